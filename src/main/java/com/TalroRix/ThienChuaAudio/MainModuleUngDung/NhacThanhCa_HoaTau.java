@@ -1,0 +1,430 @@
+package com.TalroRix.ThienChuaAudio.MainModuleUngDung;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.TalroRix.ThienChuaAudio.Module_Data.DividerItemDecoration;
+import com.TalroRix.ThienChuaAudio.Module_Data.PlayService;
+import com.TalroRix.ThienChuaAudio.Module_Data.SongAdapter;
+import com.TalroRix.ThienChuaAudio.Module_Data.SongLoader;
+import com.TalroRix.ThienChuaAudio.Module_Data.Song;
+import com.TalroRix.ThienChuaAudio.PlayController;
+import com.TalroRix.ThienChuaAudio.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.List;
+
+/**
+ * Lists the songs of the "NhacThanhCa_HoaTau" table and controls playback in PlayService through a
+ * bound PlayController. Button actions run as AsyncTasks, and the play button and selected row are
+ * refreshed from broadcasts.
+ */
+public class NhacThanhCa_HoaTau extends AppCompatActivity {
+    SongAdapter adapter;
+    RecyclerView recyclerView;
+    PlayController musicService;
+    ImageView nextButton;
+    LinearLayout controllerLayout;
+    ImageView playButton;
+    ImageView previousButton;
+    ProgressBar progressBar;
+    TextView titleView;
+    private ServiceConnection serviceConnection;
+
+    public NhacThanhCa_HoaTau() {
+        // The connection is built in the constructor so it already exists when onCreate passes it
+        // to bindService.
+        ServiceConnection serviceConnection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+                // musicService stays null until this callback runs. The button handlers check for
+                // null before starting any task.
+                NhacThanhCa_HoaTau.this.musicService = PlayController.PlayControllerStub.asInterface(iBinder);
+                try {
+                    // Brings the UI in line with the service state at bind time, since broadcasts
+                    // sent before this activity registered its receiver were never seen.
+                    NhacThanhCa_HoaTau.this.updatePlayerUi(NhacThanhCa_HoaTau.this.musicService.isPlaying());
+                    // Highlight the current song only when this list is the one being played
+                    if (NhacThanhCa_HoaTau.this.musicService.isPlaying() && NhacThanhCa_HoaTau.this.musicService.getPlayerState().getTableName().equals("NhacThanhCa_HoaTau")) {
+                        NhacThanhCa_HoaTau.this.adapter.setSelectedPosition(NhacThanhCa_HoaTau.this.musicService.getDuration());
+                    } else {
+                        // -1 clears the highlight in the adapter.
+                        NhacThanhCa_HoaTau.this.adapter.setSelectedPosition(-1);
+                    }
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName componentName) {
+                // Setting this back to null makes the null checks in the next, play and previous
+                // handlers skip calls after a disconnect.
+                NhacThanhCa_HoaTau.this.musicService = null;
+            }
+        };
+        this.serviceConnection = serviceConnection;
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_nhac_thanh_ca__chon_loc);
+        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        LinearLayout layout = (LinearLayout) findViewById(R.id.layoutnen);
+        this.nextButton = (ImageView) findViewById(R.id.btn_next);
+        this.playButton = (ImageView) findViewById(R.id.btn_play);
+        this.previousButton = (ImageView) findViewById(R.id.btn_pre);
+        this.titleView = (TextView) findViewById(R.id.tv_title_main);
+        TextView textView = (TextView) findViewById(R.id.tv_tacgia_main);
+        this.controllerLayout = (LinearLayout) findViewById(R.id.layout_controller);
+        TextView textView2 = (TextView) findViewById(R.id.tvcapnhat);
+        this.progressBar = (ProgressBar) findViewById(R.id.progressloadbai);
+        CircleImageView careImageView = (CircleImageView) findViewById(R.id.imghinhanhcasi);
+        Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rorate);
+        // Clearing first means the rotation restarts from the beginning instead of stacking on an
+        // earlier animation.
+        careImageView.clearAnimation();
+        careImageView.startAnimation(animation);
+        final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.quangcaobn);
+        // Nothing waits for initialization to finish, so the ad request below is sent right away.
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
+            @Override
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
+            }
+        });
+        AdView adView = new AdView(NhacThanhCa_HoaTau.this);
+        adView.setAdUnitId(getString(R.string.Banner));
+        adView.setAdSize(AdSize.i);
+        linearLayout.addView(adView);
+        adView.loadAd(new AdRequest.Builder().build());
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void g() {
+                super.g();
+                // 0 is View.VISIBLE, so the banner container is shown only when the listener's g
+                // callback fires.
+                linearLayout.setVisibility(0);
+            }
+        });
+
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext()));
+        // A span count of 1 makes the grid a single-column list.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
+        this.adapter = new SongAdapter(getApplicationContext());
+        this.recyclerView.setHasFixedSize(true);
+        this.recyclerView.setLayoutManager(gridLayoutManager);
+        this.recyclerView.setAdapter(this.adapter);
+        // The table name passed here must match the "myTable" extra and the name compared in
+        // onServiceConnected. Otherwise the playing song is never highlighted.
+        new SongLoader(getApplicationContext(), new SongLoader.LoadListener() {
+            @Override
+            public void onLoaded(List<Song> songs) {
+                // The adapter is changed only on the UI thread, whichever thread delivers
+                // onLoaded.
+                NhacThanhCa_HoaTau.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        NhacThanhCa_HoaTau.this.adapter.setSongs(songs);
+                        NhacThanhCa_HoaTau.this.adapter.notifyDataSetChanged();
+                    }
+                });
+            }
+        }, "NhacThanhCa_HoaTau").load();
+        this.adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
+                Intent intent = new Intent(NhacThanhCa_HoaTau.this.getApplicationContext(), PlayService.class);
+                intent.putExtra("myTable", "NhacThanhCa_HoaTau");
+                // A started service keeps running after onDestroy unbinds, so playback continues
+                // once this screen closes.
+                NhacThanhCa_HoaTau.this.startService(intent);
+                // The 500 ms delay lets the start intent carrying "myTable" be delivered before
+                // the task calls into the service. position is the adapter position that was
+                // clicked.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        NhacThanhCa_HoaTau.this.new PlaySongTask(NhacThanhCa_HoaTau.this.getApplicationContext()).execute(Integer.valueOf(position));
+                    }
+                }, 500);
+            }
+        });
+        // 1 is Context.BIND_AUTO_CREATE, so binding creates the service if it is not already
+        // running.
+        bindService(new Intent(getApplicationContext(), PlayService.class), this.serviceConnection, 1);
+        registerPlaybackReceiver();
+        this.nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (NhacThanhCa_HoaTau.this.musicService != null) {
+                    // The tasks use musicService without a null check of their own, so this guard
+                    // must stay in front of them.
+                    NhacThanhCa_HoaTau.this.new NextSongTask(NhacThanhCa_HoaTau.this.getApplicationContext()).execute(new Void[0]);
+                }
+            }
+        });
+        this.playButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The check runs inside the delayed runnable, so it sees whether the
+                        // service is bound when the 500 ms delay ends, not when the button was
+                        // clicked.
+                        if (NhacThanhCa_HoaTau.this.musicService != null) {
+                            NhacThanhCa_HoaTau.this.new PlayPauseTask(NhacThanhCa_HoaTau.this.getApplicationContext()).execute(new Void[0]);
+                        }
+                    }
+                }, 500);
+            }
+        });
+        this.previousButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (NhacThanhCa_HoaTau.this.musicService != null) {
+                    NhacThanhCa_HoaTau.this.new PreviousSongTask(NhacThanhCa_HoaTau.this.getApplicationContext()).execute(new Void[0]);
+                }
+            }
+        });
+        this.controllerLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    if (NhacThanhCa_HoaTau.this.musicService.isPlaying()) {
+                        Intent intent = new Intent(NhacThanhCa_HoaTau.this.getApplicationContext(), MediaPlayer.class);
+                        NhacThanhCa_HoaTau.this.startActivity(intent);
+                    }
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * Does nothing while the service is unbound. A RemoteException is logged, and the caller still
+     * runs onPostExecute.
+     */
+    private void playSongAt(int i) {
+        if (this.musicService != null) {
+            try {
+                this.musicService.setVolume(i);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void registerPlaybackReceiver() {
+        // Keeps the play button and the selected row in sync with the service
+        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String action = intent.getAction();
+                if ("action_pause".equals(action)) {
+                    NhacThanhCa_HoaTau.this.updatePlayerUi(false);
+                } else if ("action_resume".equals(action)) {
+                    NhacThanhCa_HoaTau.this.updatePlayerUi(true);
+                } else if ("action_play".equals(action)) {
+                    NhacThanhCa_HoaTau.this.updatePlayerUi(true);
+                    NhacThanhCa_HoaTau.this.adapter.setSelectedPosition(intent.getIntExtra("song_pos", -1));
+                } else if ("action_stop".equals(action)) {
+                    NhacThanhCa_HoaTau.this.adapter.setSelectedPosition(-1);
+                    NhacThanhCa_HoaTau.this.updatePlayerUi(false);
+                }
+            }
+        };
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("action_pause");
+        intentFilter.addAction("action_play");
+        intentFilter.addAction("action_resume");
+        intentFilter.addAction("action_stop");
+        registerReceiver(broadcastReceiver, intentFilter);
+    }
+
+    /**
+     * z sets the icon on its own, whatever the service reports. The title is only replaced while
+     * the service is playing, so the previous title stays after a pause or stop.
+     */
+    public void updatePlayerUi(boolean z) {
+        this.playButton.setImageResource(z ? R.drawable.img_btn_pause : R.drawable.img_btn_play);
+        try {
+            if (this.musicService.isPlaying()) {
+                try {
+                    this.titleView.setText(this.musicService.getPlayerState().getTitle());
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (RemoteException e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The field is set to null after unbinding so that a second onDestroy path cannot unbind
+        // the same connection twice.
+        if (this.serviceConnection != null) {
+            unbindService(this.serviceConnection);
+            this.serviceConnection = null;
+        }
+    }
+
+    /**
+     * The progress bar is shown in onPreExecute and hidden in onPostExecute, both on the UI
+     * thread. The service call runs in between on a background thread.
+     */
+    @SuppressLint("StaticFieldLeak")
+    public class PlaySongTask extends AsyncTask<Integer, Void, Void> {
+        PlaySongTask(Context context) {
+        }
+
+        @Override
+        protected Void doInBackground(Integer... songId) {
+            // songId[0] is the clicked adapter position, boxed by Integer.valueOf when the task
+            // was executed.
+            NhacThanhCa_HoaTau.this.playSongAt(songId[0]);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            NhacThanhCa_HoaTau.this.progressBar.setVisibility(View.INVISIBLE);
+            // The player screen opens even when the service was unbound or the call failed,
+            // because doInBackground always returns normally.
+            Intent intent = new Intent(NhacThanhCa_HoaTau.this.getApplicationContext(), MediaPlayer.class);
+            NhacThanhCa_HoaTau.this.startActivity(intent);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            NhacThanhCa_HoaTau.this.progressBar.setVisibility(View.VISIBLE);
+            super.onPreExecute();
+        }
+    }
+
+    /**
+     * Same pattern as PlaySongTask: one service call in the background, with the progress bar
+     * shown around it. A RemoteException is only logged, and the bar is still hidden afterwards.
+     */
+    @SuppressLint("StaticFieldLeak")
+    public class NextSongTask extends AsyncTask<Void, Void, Void> {
+        NextSongTask(Context context) {
+        }
+
+        @Override
+        protected Void doInBackground(Void... serviceId) {
+            try {
+                NhacThanhCa_HoaTau.this.musicService.setRepeat(false);
+                return null;
+            } catch (RemoteException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            NhacThanhCa_HoaTau.this.progressBar.setVisibility(View.INVISIBLE);
+            super.onPostExecute(aVoid);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            NhacThanhCa_HoaTau.this.progressBar.setVisibility(View.VISIBLE);
+            super.onPreExecute();
+        }
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public class PlayPauseTask extends AsyncTask<Void, Void, Void> {
+        PlayPauseTask(Context context) {
+        }
+
+        @Override
+        protected Void doInBackground(Void... serviceId) {
+            try {
+                NhacThanhCa_HoaTau.this.musicService.skipNext();
+                return null;
+            } catch (RemoteException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            NhacThanhCa_HoaTau.this.progressBar.setVisibility(View.INVISIBLE);
+            super.onPostExecute(aVoid);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            NhacThanhCa_HoaTau.this.progressBar.setVisibility(View.VISIBLE);
+            super.onPreExecute();
+        }
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public class PreviousSongTask extends AsyncTask<Void, Void, Void> {
+        PreviousSongTask(Context context) {
+        }
+
+        @Override
+        protected Void doInBackground(Void... serviceId) {
+            try {
+                NhacThanhCa_HoaTau.this.musicService.stop();
+                return null;
+            } catch (RemoteException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            NhacThanhCa_HoaTau.this.progressBar.setVisibility(View.INVISIBLE);
+            super.onPostExecute(aVoid);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            NhacThanhCa_HoaTau.this.progressBar.setVisibility(View.VISIBLE);
+            super.onPreExecute();
+        }
+    }
+}

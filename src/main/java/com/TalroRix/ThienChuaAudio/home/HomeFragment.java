@@ -1,0 +1,613 @@
+package com.TalroRix.ThienChuaAudio.home;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import b.k.a.d_2;
+
+import com.TalroRix.ThienChuaAudio.PlayController;
+import com.TalroRix.ThienChuaAudio.R;
+import com.TalroRix.ThienChuaAudio.MainModuleUngDung.MediaPlayer;
+import com.TalroRix.ThienChuaAudio.MainModuleUngDung.NhacThanhCa_ChonLoc;
+import com.TalroRix.ThienChuaAudio.MainModuleUngDung.NhacThanhCa_DamCuoi;
+import com.TalroRix.ThienChuaAudio.MainModuleUngDung.NhacThanhCa_DangMe;
+import com.TalroRix.ThienChuaAudio.MainModuleUngDung.NhacThanhCa_GiaDinh;
+import com.TalroRix.ThienChuaAudio.MainModuleUngDung.NhacThanhCa_GiangSinh;
+import com.TalroRix.ThienChuaAudio.MainModuleUngDung.NhacThanhCa_HayNhat;
+import com.TalroRix.ThienChuaAudio.MainModuleUngDung.NhacThanhCa_HoaTau;
+import com.TalroRix.ThienChuaAudio.MainModuleUngDung.NhacThanhCa_HopXuong;
+import com.TalroRix.ThienChuaAudio.MainModuleUngDung.NhacThanhCa_MuaChay;
+import com.TalroRix.ThienChuaAudio.MainModuleUngDung.NhacThanhCa_NgoiCaDucMe;
+import com.TalroRix.ThienChuaAudio.MainModuleUngDung.NhacThanhCa_PhucSinh;
+import com.TalroRix.ThienChuaAudio.MainModuleUngDung.NhacThanhCa_TaOn;
+import com.TalroRix.ThienChuaAudio.MainModuleUngDung.NhacThanhCa_ThanhVinhDapCa;
+import com.TalroRix.ThienChuaAudio.MainModuleUngDung.NhacThanhCa_ThieuNhi;
+import com.TalroRix.ThienChuaAudio.MainModuleUngDung.NhacThanhCa_TinLanh;
+import com.TalroRix.ThienChuaAudio.MainModuleUngDung.NhacThanhCa_TinMung;
+import com.TalroRix.ThienChuaAudio.MainModuleUngDung.NhacThanhCa_TroVe;
+import com.TalroRix.ThienChuaAudio.MainModuleUngDung.NhacThanhCa_TruyenGiao;
+import com.TalroRix.ThienChuaAudio.Module_Data.PlayService;
+import com.TalroRix.ThienChuaAudio.Module_Data.AdManager;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.d0.c_2;
+import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.k;
+
+public class HomeFragment extends d_2 {
+    ImageView previousButton, playButton, nextButton;
+    LinearLayout controlLayout;
+    PlayController playService;
+    TextView titleView;
+
+    /**
+     * Holds the binder to the playback service. playService stays null until onServiceConnected
+     * runs and becomes null again on disconnect, so every button handler checks it before use.
+     */
+    private ServiceConnection serviceConnection = new ServiceConnection() {
+        public void onServiceConnected( ComponentName name, IBinder service) {
+            // Right after binding, the controls are synced to whatever the service is already
+            // doing, so a track that kept playing while this screen was gone shows a pause icon,
+            // its title and a visible controller.
+            playService = PlayController.PlayControllerStub.asInterface(service);
+            try {
+                updatePlayState(playService.isPlaying());
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+
+        public void onServiceDisconnected(ComponentName name) {
+            // Tasks that read playService later on a background thread may see this null if they
+            // started before the disconnect.
+            playService = null;
+        }
+    };
+
+    /**
+     * Maps the service's four broadcast actions to two UI states: "action_play" and
+     * "action_resume" show the pause icon, while "action_pause" and "action_stop" show the play
+     * icon. Any other action is ignored, and only these four are in the filter.
+     */
+    private void registerActionReceiver() {
+        BroadcastReceiver mIntentReceiver = new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) {
+                String action = intent.getAction();
+                if ("action_pause".equals(action)) {
+                    try {
+                        updatePlayState(false);
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
+                } else if ("action_resume".equals(action)) {
+                    try {
+                        updatePlayState(true);
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
+                } else if ("action_play".equals(action)) {
+                    try {
+                        updatePlayState(true);
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
+                } else if ("action_stop".equals(action)) {
+                    try {
+                        updatePlayState(false);
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        };
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("action_pause");
+        filter.addAction("action_play");
+        filter.addAction("action_resume");
+        filter.addAction("action_stop");
+        // Each call registers a new receiver instance built here.
+        j().registerReceiver(mIntentReceiver, filter);
+    }
+
+    @Override
+    public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.fragment_home, container, false);
+        final LinearLayout adLayout = view.findViewById(R.id.unitquangcao);
+        // The callback body is empty, so nothing waits on or reacts to the initialization status.
+        MobileAds.a(p(),
+                new c_2() {
+                    @Override
+                    public void a(com.google.android.gms.ads.d0.b_2 initializationStatus) {
+                    }
+                });
+        final k mAdView = new i(p());
+        mAdView.setAdUnitId(F(R.string.Banner));
+        mAdView.setAdSize(g.i);
+        adLayout.addView(mAdView);
+        com.google.android.gms.ads.f mAdRequest = new com.google.android.gms.ads.f.a_2().c();
+        mAdView.b(mAdRequest);
+        // The ad container is made visible only from this listener callback, so its visibility
+        // depends on the callback firing.
+        mAdView.setAdListener(new com.google.android.gms.ads.c_2() {
+            @Override
+            public void g() {
+                super.g();
+                adLayout.setVisibility(View.VISIBLE);
+            }
+        });
+        nextButton = (ImageView) view.findViewById(R.id.btn_next);
+        playButton = (ImageView) view.findViewById(R.id.btn_play);
+        previousButton = (ImageView) view.findViewById(R.id.btn_pre);
+        titleView = (TextView) view.findViewById(R.id.tv_title_main);
+        TextView composerView = (TextView) view.findViewById(R.id.tv_tacgia_main);
+        controlLayout = (LinearLayout) view.findViewById(R.id.layout_controller);
+
+        final ImageView imagecasi = view.findViewById(R.id.imghinhanhcasi);
+        Animation rorate = AnimationUtils.loadAnimation(p(), R.anim.rorate);
+        // Clearing first means a rotation left running on the same view does not keep going
+        // alongside the new one.
+        imagecasi.clearAnimation();
+        imagecasi.startAnimation(rorate);
+
+        CardView n1 = (CardView) view.findViewById(R.id.h1);
+        CardView n2 = (CardView) view.findViewById(R.id.h2);
+        CardView n3 = (CardView) view.findViewById(R.id.h3);
+        CardView n4 = (CardView) view.findViewById(R.id.h4);
+        CardView n5 = (CardView) view.findViewById(R.id.h5);
+        CardView n6 = (CardView) view.findViewById(R.id.h6);
+        CardView n7 = (CardView) view.findViewById(R.id.h7);
+        CardView n8 = (CardView) view.findViewById(R.id.h8);
+        CardView n9 = (CardView) view.findViewById(R.id.h9);
+        CardView n10 = (CardView) view.findViewById(R.id.h10);
+
+        CardView n11 = (CardView) view.findViewById(R.id.h11);
+        CardView n12 = (CardView) view.findViewById(R.id.h12);
+        CardView n13 = (CardView) view.findViewById(R.id.h13);
+        CardView n14 = (CardView) view.findViewById(R.id.h14);
+        CardView n15 = (CardView) view.findViewById(R.id.h15);
+        CardView n16 = (CardView) view.findViewById(R.id.h16);
+        CardView n17 = (CardView) view.findViewById(R.id.h17);
+        CardView n18 = (CardView) view.findViewById(R.id.h18);
+
+
+        // Each of the 18 cards follows the same pattern. The ad flow runs first, and the category
+        // screen opens only from onAdDone. If the ad flow never calls back, the card opens
+        // nothing. Card hN maps to one fixed category class, so adding a category means adding a
+        // card id, a lookup and a matching block.
+        n1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                    AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                    @Override
+                    public void onAdDone() {
+                        Intent play = new Intent(j(), NhacThanhCa_ChonLoc.class);
+                        f1(play);
+                    }
+                });
+            }
+        });
+
+        n2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                    @Override
+                    public void onAdDone() {
+                        Intent play = new Intent(j(), NhacThanhCa_DamCuoi.class);
+                        f1(play);
+                    }
+                });
+            }
+        });
+
+        n3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                    @Override
+                    public void onAdDone() {
+                        Intent play = new Intent(j(), NhacThanhCa_DangMe.class);
+                        f1(play);
+                    }
+                });
+            }
+        });
+
+        n4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                    @Override
+                    public void onAdDone() {
+                        Intent play = new Intent(j(), NhacThanhCa_GiaDinh.class);
+                        f1(play);
+                    }
+                });
+            }
+        });
+
+        n5.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                    @Override
+                    public void onAdDone() {
+                        Intent play = new Intent(j(), NhacThanhCa_GiangSinh.class);
+                        f1(play);
+                    }
+                });
+            }
+        });
+        n6.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                    @Override
+                    public void onAdDone() {
+                        Intent play = new Intent(j(), NhacThanhCa_HayNhat.class);
+                        f1(play);
+                    }
+                });
+            }
+        });
+
+        n7.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                    @Override
+                    public void onAdDone() {
+                        Intent play = new Intent(j(), NhacThanhCa_HoaTau.class);
+                        f1(play);
+                    }
+                });
+            }
+        });
+
+        n8.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                    @Override
+                    public void onAdDone() {
+                        Intent play = new Intent(j(), NhacThanhCa_HopXuong.class);
+                        f1(play);
+                    }
+                });
+            }
+        });
+
+        n9.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                    @Override
+                    public void onAdDone() {
+                        Intent play = new Intent(j(), NhacThanhCa_MuaChay.class);
+                        f1(play);
+                    }
+                });
+            }
+        });
+
+
+
+        n10.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                    @Override
+                    public void onAdDone() {
+                        Intent play = new Intent(j(), NhacThanhCa_NgoiCaDucMe.class);
+                        f1(play);
+                    }
+                });
+            }
+        });
+
+
+        n11.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                    @Override
+                    public void onAdDone() {
+                        Intent play = new Intent(j(), NhacThanhCa_PhucSinh.class);
+                        f1(play);
+                    }
+                });
+            }
+        });
+
+        n12.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                    @Override
+                    public void onAdDone() {
+                        Intent play = new Intent(j(), NhacThanhCa_TaOn.class);
+                        f1(play);
+                    }
+                });
+            }
+        });
+        n13.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                    @Override
+                    public void onAdDone() {
+                        Intent play = new Intent(j(), NhacThanhCa_ThanhVinhDapCa.class);
+                        f1(play);
+                    }
+                });
+            }
+        });
+
+        n14.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                    @Override
+                    public void onAdDone() {
+                        Intent play = new Intent(j(), NhacThanhCa_ThieuNhi.class);
+                        f1(play);
+                    }
+                });
+            }
+        });
+
+        n15.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                    @Override
+                    public void onAdDone() {
+                        Intent play = new Intent(j(), NhacThanhCa_TinLanh.class);
+                        f1(play);
+                    }
+                });
+            }
+        });
+
+        n16.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                    @Override
+                    public void onAdDone() {
+                        Intent play = new Intent(j(), NhacThanhCa_TinMung.class);
+                        f1(play);
+                    }
+                });
+            }
+        });
+
+
+        n17.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                    @Override
+                    public void onAdDone() {
+                        Intent play = new Intent(j(), NhacThanhCa_TroVe.class);
+                        f1(play);
+                    }
+                });
+            }
+        });
+
+        n18.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                    @Override
+                    public void onAdDone() {
+                        Intent play = new Intent(j(), NhacThanhCa_TruyenGiao.class);
+                        f1(play);
+                    }
+                });
+            }
+        });
+
+
+
+
+        // BIND_AUTO_CREATE creates the service if it is not running. The connection is
+        // asynchronous, so playService is still null when this method returns and the buttons
+        // below may be tapped before it is set.
+        Intent intent = new Intent(p(), PlayService.class);
+        j().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        registerActionReceiver();
+
+        // The null check is done at tap time, but NextTask reads playService later on a worker
+        // thread.
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (playService != null)
+                    new NextTask(p()).execute();
+            }
+        });
+
+        playButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick( final View v) {
+                Handler handler = new Handler();
+                // The 500 ms delay means rapid taps each schedule their own toggle, so two taps
+                // inside the window produce two playPause calls. The null check runs when the
+                // delayed task fires, not at the tap.
+                handler.postDelayed(new Runnable() {
+                    public void run() {
+                        if (playService != null)
+                            new PlayPauseTask(p()).execute();
+                    }
+                }, 500L);
+            }
+        });
+
+        // Same pattern as next. The remote call runs off the UI thread inside PreviousTask.
+        previousButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (playService != null)
+                    new PreviousTask(p()).execute();
+            }
+        });
+        // Opens the full player only while the service reports playing. When paused, a tap on the
+        // controller does nothing.
+        controlLayout.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                try {
+                    if (playService.isPlaying()) {
+                        Intent intent = new Intent(p(), MediaPlayer.class);
+                        HomeFragment.this.f1(intent);
+                    }
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        return view;
+    }
+
+    /**
+     * Unbinding is guarded and the field cleared, so a second call does not unbind the same
+     * connection twice.
+     */
+    @Override
+    public void c0() {
+        super.c0();
+        if (serviceConnection != null) {
+            j().unbindService(serviceConnection);
+            serviceConnection = null;
+        }
+    }
+
+    /**
+     * Wraps one remote call so the binder transaction runs off the UI thread. The context argument
+     * is not stored, and the result is always null.
+     */
+    @SuppressLint({"StaticFieldLeak"})
+    public class NextTask extends AsyncTask<Void, Void, Void> {
+        NextTask( Context context) {
+        }
+
+        protected Void doInBackground(Void... params) {
+            try {
+                // A RemoteException here is only printed; the UI is not changed, and it waits for
+                // the service's next broadcast or a rebind.
+                playService.next(false);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        protected void onPostExecute( Void result) {
+            super.onPostExecute(result);
+        }
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+    }
+
+    /**
+     * Toggles playback through the service. The icon is not changed here; it changes through
+     * updatePlayState when the receiver or a reconnect reports the new state.
+     */
+    @SuppressLint({"StaticFieldLeak"})
+    public class PlayPauseTask extends AsyncTask<Void, Void, Void> {
+        PlayPauseTask( Context context) {
+        }
+
+        protected Void doInBackground(Void... params) {
+            try {
+                playService.playPause();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        protected void onPostExecute( Void result) {
+            super.onPostExecute(result);
+        }
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+    }
+
+    /**
+     * Same shape as NextTask, with previous() in place of next(false).
+     */
+    @SuppressLint({"StaticFieldLeak"})
+    public class PreviousTask extends AsyncTask<Void, Void, Void> {
+        PreviousTask( Context context) {
+        }
+
+        protected Void doInBackground(Void... params) {
+            try {
+                playService.previous();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        protected void onPostExecute( Void result) {
+            super.onPostExecute(result);
+        }
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+    }
+    /**
+     * Requires playService to be non-null, because isPlaying() is called without a check. Callers
+     * are the connection callback and the action receiver. The controller is only ever made
+     * visible here, never hidden, so once shown it stays shown even after playback stops.
+     */
+    public void updatePlayState(boolean playState) throws RemoteException {
+        if (playService.isPlaying()) {
+            controlLayout.setVisibility(View.VISIBLE);
+        }
+        // The icon follows the playState argument, not the service, so a broadcast saying
+        // "action_pause" shows the play icon even if isPlaying() would still return true at that
+        // moment.
+        playButton.setImageResource(playState ? R.drawable.img_btn_pause : R.drawable.img_btn_play);
+        try {
+            // The title is refreshed only while playing. When paused or stopped, the last title
+            // stays on screen.
+            if (playService.isPlaying())
+                try {
+                    titleView.setText(playService.getCurrentSong().getTitle());
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+}
