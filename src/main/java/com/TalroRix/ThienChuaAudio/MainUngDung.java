@@ -11,7 +11,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import b.k.a.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import c.f.a.d_2;
 import c.f.a.e_2;
@@ -22,7 +23,7 @@ import com.TalroRix.ThienChuaAudio.home.HomeFragment;
 /**
  * Hosts the slide menu and swaps the Home and Policy screens into R.id.main_fragment.
  */
-public class MainUngDung  extends androidx.appcompat.app.c_2 implements View.OnClickListener {
+public class MainUngDung  extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
     private d_2 slideMenu;
 
     private e_2 homeButton;
@@ -42,13 +43,13 @@ public class MainUngDung  extends androidx.appcompat.app.c_2 implements View.OnC
      * Runs slideMenu.n() first, then puts the given fragment into R.id.main_fragment under the
      * single tag "fragment".
      */
-    private void showFragment(b.k.a.d_2 f) {
+    private void showFragment(Fragment f) {
         slideMenu.n();
 
-        n t = u().a();
-        t.f(R.id.main_fragment, f, "fragment");
-        t.g(4099);
-        t.c();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.replace(R.id.main_fragment, f, "fragment");
+        t.setTransition(4099);
+        t.commit();
     }
 
     public static boolean hasNavigationBar(WindowManager windowManager) {
@@ -140,7 +141,7 @@ public class MainUngDung  extends androidx.appcompat.app.c_2 implements View.OnC
 
     @Override
     public void onClick(View v) {
-        b.k.a.d_2 f = null;
+        Fragment f = null;
         // Clicks from other views leave the fragment unchanged, but slideMenu.o() still runs for
         // every click.
         if (v == homeButton) {

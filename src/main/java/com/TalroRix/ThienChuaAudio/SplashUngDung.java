@@ -35,7 +35,7 @@ import java.io.IOException;
  * Start screen. It downloads one data file into the app storage folder, prepares the database,
  * then opens MainUngDung and closes itself.
  */
-public class SplashUngDung extends androidx.appcompat.app.c_2 {
+public class SplashUngDung extends androidx.appcompat.app.AppCompatActivity {
 
 
     String dataKey;
@@ -64,7 +64,7 @@ public class SplashUngDung extends androidx.appcompat.app.c_2 {
 
         if (android == true) {
             Context appContext = context.getApplicationContext();
-            path = b.h.d.a_2.e(appContext, null)[0]
+            path = androidx.core.content.ContextCompat.getExternalFilesDirs(appContext, null)[0]
                     .getAbsolutePath();
         } else {
             Context appContext = context.getApplicationContext();

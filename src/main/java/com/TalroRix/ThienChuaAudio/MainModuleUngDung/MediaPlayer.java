@@ -83,7 +83,7 @@ public class MediaPlayer extends AppCompatActivity {
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-            musicService = PlayController.Stub.asInterface(arg1);
+            musicService = PlayController.PlayControllerStub.asInterface(arg1);
 
             try {
                 updatePlayState(musicService.isPlaying());

@@ -31,10 +31,14 @@ import com.TalroRix.ThienChuaAudio.Module_Data.SongAdapter;
 import com.TalroRix.ThienChuaAudio.Module_Data.SongLoader;
 import com.TalroRix.ThienChuaAudio.Module_Data.Song;
 import com.TalroRix.ThienChuaAudio.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -280,18 +284,18 @@ public class NhacThanhCa_DamCuoi extends AppCompatActivity {
         final LinearLayout noidungqc = findViewById(R.id.quangcaobn);
 
         //Khởi tạo quảng cáo Google Mob-baner
-        MobileAds.a(NhacThanhCa_DamCuoi.this, new com.google.android.gms.ads.d0.c_2() {
+        MobileAds.initialize(NhacThanhCa_DamCuoi.this, new OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.d0.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        com.google.android.gms.ads.k mAdView = new i(NhacThanhCa_DamCuoi.this);
+        BaseAdView mAdView = new AdView(NhacThanhCa_DamCuoi.this);
         mAdView.setAdUnitId(getString(R.string.Banner));
-        mAdView.setAdSize(g.i);
+        mAdView.setAdSize(AdSize.i);
         noidungqc.addView(mAdView);
-        f adRequest = new f.a_2().c();
-        mAdView.b(adRequest);
-        mAdView.setAdListener(new com.google.android.gms.ads.c_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+        mAdView.setAdListener(new AdListener() {
             @Override
             public void g() {
                 super.g();
@@ -300,14 +304,14 @@ public class NhacThanhCa_DamCuoi extends AppCompatActivity {
         });
 
 
-        recyclerView.i(new ListDividerDecoration(getApplicationContext()));
+        recyclerView.addItemDecoration(new ListDividerDecoration(getApplicationContext()));
         // A span count of 1 makes the grid a single-column list.
         GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
         adapter = new SongAdapter(getApplicationContext());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(adapter);
-        SongLoader loader = new SongLoader(getApplicationContext(), new SongLoader.LoadListener() {
+        SongLoader loader = new SongLoader(getApplicationContext(), new SongLoader.EmptyLoadListener() {
             @Override
             public void onSongsLoaded(final List<Song> songs) {
                 // The loader's callback thread is not assumed, and adapter data may only change on
@@ -316,12 +320,12 @@ public class NhacThanhCa_DamCuoi extends AppCompatActivity {
                     @Override
                     public void run() {
                         adapter.setSongs(songs);
-                        adapter.g();
+                        adapter.notifyDataSetChanged();
                     }
                 });
             }
         },"NhacThanhCa_DamCuoi");
-        loader.load();
+        loader.start2();
         adapter.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(android.widget.AdapterView<?> arg0, android.view.View view, final int position, long arg3) {

@@ -25,7 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.TalroRix.ThienChuaAudio.Module_Data.DividerItemDecoration;
+import com.TalroRix.ThienChuaAudio.Module_Data.ListDividerDecoration;
 import com.TalroRix.ThienChuaAudio.Module_Data.PlayService;
 import com.TalroRix.ThienChuaAudio.Module_Data.SongAdapter;
 import com.TalroRix.ThienChuaAudio.Module_Data.SongLoader;
@@ -70,7 +70,7 @@ public class NhacThanhCa_DangMe extends AppCompatActivity {
                 // string must match the one passed to SongLoader and the "myTable" extra, or a
                 // song started here is never re-selected. Otherwise -1 clears the selection.
                 if (musicService.isPlaying()
-                        && musicService.getPlayerState().getTable().equals("NhacThanhCa_DangMe")) {
+                        && musicService.getPlayerState().getTableName().equals("NhacThanhCa_DangMe")) {
                     adapter.setSelectedPosition(musicService.getDuration());
                 } else {
                     adapter.setSelectedPosition(-1);
@@ -201,7 +201,7 @@ public class NhacThanhCa_DangMe extends AppCompatActivity {
             }
         });
 
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getApplicationContext());
+        ListDividerDecoration dividerItemDecoration = new ListDividerDecoration(getApplicationContext());
         recyclerView.addItemDecoration(dividerItemDecoration);
 
         // A span count of 1 makes the grid a single-column list.
@@ -228,7 +228,7 @@ public class NhacThanhCa_DangMe extends AppCompatActivity {
                 });
             }
         }, "NhacThanhCa_DangMe");
-        songLoader.load();
+        songLoader.start2();
 
         adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

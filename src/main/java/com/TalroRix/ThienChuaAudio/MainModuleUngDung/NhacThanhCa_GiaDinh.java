@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.TalroRix.ThienChuaAudio.PlayController;
-import com.TalroRix.ThienChuaAudio.Module_Data.DividerItemDecoration;
+import com.TalroRix.ThienChuaAudio.Module_Data.ListDividerDecoration;
 import com.TalroRix.ThienChuaAudio.Module_Data.PlayService;
 import com.TalroRix.ThienChuaAudio.Module_Data.SongAdapter;
 import com.TalroRix.ThienChuaAudio.Module_Data.SongLoader;
@@ -74,7 +74,7 @@ public class NhacThanhCa_GiaDinh extends AppCompatActivity {
                 // "myTable" extra, or the highlight never appears. Any other case passes -1, which
                 // clears the selection.
                 if (musicService.isPlaying()
-                        && musicService.getPlayerState().getSource().equals("NhacThanhCa_GiaDinh")) {
+                        && musicService.getPlayerState().getTableName().equals("NhacThanhCa_GiaDinh")) {
                     songAdapter.setSelectedPosition(musicService.getDuration());
                 }
                 else
@@ -333,7 +333,7 @@ public class NhacThanhCa_GiaDinh extends AppCompatActivity {
             }
         });
 
-        recyclerView.i(new DividerItemDecoration(getApplicationContext()));
+        recyclerView.addItemDecoration(new ListDividerDecoration(getApplicationContext()));
         // A span count of 1 lays the songs out as a single column.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
 
@@ -343,7 +343,7 @@ public class NhacThanhCa_GiaDinh extends AppCompatActivity {
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(songAdapter);
 
-        new SongLoader(getApplicationContext(), new SongLoader.LoadListener() {
+        new SongLoader(getApplicationContext(), new SongLoader.EmptyLoadListener() {
             @Override
             public void onSongsLoaded(final List<Song> songs) {
                 // The adapter is touched only on the main thread, whichever thread delivers the
@@ -352,11 +352,11 @@ public class NhacThanhCa_GiaDinh extends AppCompatActivity {
                     @Override
                     public void run() {
                         songAdapter.setSongs(songs);
-                        songAdapter.g();
+                        songAdapter.notifyDataSetChanged();
                     }
                 });
             }
-        }, "NhacThanhCa_GiaDinh").startLoading();
+        }, "NhacThanhCa_GiaDinh").start2();
 
         songAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

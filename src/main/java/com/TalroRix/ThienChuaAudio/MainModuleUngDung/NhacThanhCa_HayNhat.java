@@ -27,15 +27,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.TalroRix.ThienChuaAudio.Module_Data.PlayService;
 import com.TalroRix.ThienChuaAudio.Module_Data.SongAdapter;
-import com.TalroRix.ThienChuaAudio.Module_Data.SongItemDecoration;
+import com.TalroRix.ThienChuaAudio.Module_Data.ListDividerDecoration;
 import com.TalroRix.ThienChuaAudio.Module_Data.SongLoader;
 import com.TalroRix.ThienChuaAudio.Module_Data.Song;
 import com.TalroRix.ThienChuaAudio.PlayController;
 import com.TalroRix.ThienChuaAudio.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -194,42 +198,42 @@ public class NhacThanhCa_HayNhat extends AppCompatActivity {
 
         final LinearLayout adbanner = findViewById(R.id.quangcaobn);
 
-        MobileAds.a(this, new com.google.android.gms.ads.d0.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.d0.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        com.google.android.gms.ads.k mAdView = new i(this);
+        BaseAdView mAdView = new AdView(this);
         mAdView.setAdUnitId(getString(R.string.Banner));
-        mAdView.setAdSize(g.i);
+        mAdView.setAdSize(AdSize.i);
         adbanner.addView(mAdView);
-        f adRequest = new f.a_2().c();
-        mAdView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
         // adbanner is made visible only from this listener's g() callback.
-        mAdView.setAdListener(new com.google.android.gms.ads.c_2() {
+        mAdView.setAdListener(new AdListener() {
             @Override
             public void g() {
                 super.g();
                 adbanner.setVisibility(View.VISIBLE);
             }
         });
-        recyclerView.i(new SongItemDecoration(getApplicationContext()));
+        recyclerView.addItemDecoration(new ListDividerDecoration(getApplicationContext()));
         // A span count of 1 lays the grid out as a single-column list.
         GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 1);
         songAdapter = new SongAdapter(getApplicationContext());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(songAdapter);
-        final SongLoader songLoader = new SongLoader(getApplicationContext(), new SongLoader.LoadListener() {
+        final SongLoader songLoader = new SongLoader(getApplicationContext(), new SongLoader.EmptyLoadListener() {
             @Override
-            public void onLoaded(final List<Song> songs) {
+            public void onSongsLoaded(final List<Song> songs) {
                 // Adapter changes are posted to the UI thread because the callback is not assumed
                 // to arrive on it.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         songAdapter.setSongs(songs);
-                        songAdapter.g();
+                        songAdapter.notifyDataSetChanged();
                     }
                 });
             }

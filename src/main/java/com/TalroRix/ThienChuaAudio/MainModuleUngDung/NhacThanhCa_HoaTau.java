@@ -25,7 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.TalroRix.ThienChuaAudio.Module_Data.DividerItemDecoration;
+import com.TalroRix.ThienChuaAudio.Module_Data.ListDividerDecoration;
 import com.TalroRix.ThienChuaAudio.Module_Data.PlayService;
 import com.TalroRix.ThienChuaAudio.Module_Data.SongAdapter;
 import com.TalroRix.ThienChuaAudio.Module_Data.SongLoader;
@@ -138,7 +138,7 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
             }
         });
 
-        this.recyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext()));
+        this.recyclerView.addItemDecoration(new ListDividerDecoration(getApplicationContext()));
         // A span count of 1 makes the grid a single-column list.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
         this.adapter = new SongAdapter(getApplicationContext());
@@ -147,11 +147,11 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
         this.recyclerView.setAdapter(this.adapter);
         // The table name passed here must match the "myTable" extra and the name compared in
         // onServiceConnected. Otherwise the playing song is never highlighted.
-        new SongLoader(getApplicationContext(), new SongLoader.LoadListener() {
+        new SongLoader(getApplicationContext(), new SongLoader.EmptyLoadListener() {
             @Override
-            public void onLoaded(List<Song> songs) {
+            public void onSongsLoaded(List<Song> songs) {
                 // The adapter is changed only on the UI thread, whichever thread delivers
-                // onLoaded.
+                // onSongsLoaded.
                 NhacThanhCa_HoaTau.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -160,7 +160,7 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
                     }
                 });
             }
-        }, "NhacThanhCa_HoaTau").load();
+        }, "NhacThanhCa_HoaTau").start2();
         this.adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {

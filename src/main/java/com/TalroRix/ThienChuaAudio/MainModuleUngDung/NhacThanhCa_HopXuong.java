@@ -25,7 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.TalroRix.ThienChuaAudio.Module_Data.DividerItemDecoration;
+import com.TalroRix.ThienChuaAudio.Module_Data.ListDividerDecoration;
 import com.TalroRix.ThienChuaAudio.Module_Data.PlayService;
 import com.TalroRix.ThienChuaAudio.Module_Data.SongAdapter;
 import com.TalroRix.ThienChuaAudio.Module_Data.SongLoader;
@@ -209,7 +209,7 @@ public class NhacThanhCa_HopXuong extends AppCompatActivity {
         });
 
 
-        recyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext()));
+        recyclerView.addItemDecoration(new ListDividerDecoration(getApplicationContext()));
         // A span count of 1 lays the songs out as a single-column list.
         GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 1);
         adapter = new SongAdapter(getApplicationContext());
@@ -220,7 +220,7 @@ public class NhacThanhCa_HopXuong extends AppCompatActivity {
         // The listener may be called off the main thread, so the adapter is only touched inside
         // runOnUiThread. The table name must match the one checked on connect and the one sent to
         // the service on click.
-        new SongLoader(getApplicationContext(), new SongLoader.LoadListener() {
+        new SongLoader(getApplicationContext(), new SongLoader.EmptyLoadListener() {
             @Override
             public void onSongsLoaded(final List<Song> songs) {
                 runOnUiThread(new Runnable() {
@@ -232,7 +232,7 @@ public class NhacThanhCa_HopXuong extends AppCompatActivity {
                 });
 
             }
-        }, "NhacThanhCa_HopXuong").load();
+        }, "NhacThanhCa_HopXuong").start2();
         adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
@@ -364,7 +364,7 @@ public class NhacThanhCa_HopXuong extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                service.skipNext(false);
+                service.setRepeat(false);
             } catch (RemoteException e1) {
                 e1.printStackTrace();
             }
@@ -424,7 +424,7 @@ public class NhacThanhCa_HopXuong extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                service.playPause();
+                service.skipNext();
             } catch (RemoteException e1) {
                 e1.printStackTrace();
             }

@@ -25,7 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.TalroRix.ThienChuaAudio.Module_Data.DividerItemDecoration;
+import com.TalroRix.ThienChuaAudio.Module_Data.ListDividerDecoration;
 import com.TalroRix.ThienChuaAudio.Module_Data.PlayService;
 import com.TalroRix.ThienChuaAudio.Module_Data.SongAdapter;
 import com.TalroRix.ThienChuaAudio.Module_Data.SongLoader;
@@ -69,8 +69,8 @@ public class NhacThanhCa_MuaChay extends AppCompatActivity {
                     // Highlight a row only when the playing song comes from this screen's table. A
                     // position from another table would point at an unrelated row here, so the
                     // highlight is cleared with -1 instead.
-                    if(musicService.getCurrentSong().getTableName().equals("NhacThanhCa_MuaChay")){
-                        songAdapter.setSelectedPosition(musicService.getCurrentPosition());
+                    if(musicService.getPlayerState().getTableName().equals("NhacThanhCa_MuaChay")){
+                        songAdapter.setSelectedPosition(musicService.getDuration());
                     } else {
                         songAdapter.setSelectedPosition(-1);
                     }
@@ -104,7 +104,7 @@ public class NhacThanhCa_MuaChay extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                NhacThanhCa_MuaChay.this.musicService.playNext(false);
+                NhacThanhCa_MuaChay.this.musicService.setRepeat(false);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -132,7 +132,7 @@ public class NhacThanhCa_MuaChay extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                NhacThanhCa_MuaChay.this.musicService.playOrPause();
+                NhacThanhCa_MuaChay.this.musicService.skipNext();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -160,7 +160,7 @@ public class NhacThanhCa_MuaChay extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                NhacThanhCa_MuaChay.this.musicService.playPrevious();
+                NhacThanhCa_MuaChay.this.musicService.stop();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -211,7 +211,7 @@ public class NhacThanhCa_MuaChay extends AppCompatActivity {
     private void playSongAt(int pos){
         if(musicService != null) {
             try {
-                musicService.playSong(pos);
+                musicService.setVolume(pos);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -257,7 +257,7 @@ public class NhacThanhCa_MuaChay extends AppCompatActivity {
         playButton.setImageResource(isPlaying?R.drawable.img_btn_pause:R.drawable.img_btn_play);
         try {
             if(musicService.isPlaying())
-                titleView.setText(musicService.getCurrentSong().getTitle());
+                titleView.setText(musicService.getPlayerState().getTitle());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -298,7 +298,7 @@ public class NhacThanhCa_MuaChay extends AppCompatActivity {
 
         adView.setAdSize(AdSize.i);
         quang_cao.addView(adView);
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
@@ -308,7 +308,7 @@ public class NhacThanhCa_MuaChay extends AppCompatActivity {
                 quang_cao.setVisibility(View.VISIBLE);
             }
         });
-        recyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext()));
+        recyclerView.addItemDecoration(new ListDividerDecoration(getApplicationContext()));
         // A span count of 1 lays the grid out as a single-column list.
         GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
         songAdapter = new SongAdapter(getApplicationContext());
@@ -324,7 +324,7 @@ public class NhacThanhCa_MuaChay extends AppCompatActivity {
                     @Override
                     public void run() {
                         songAdapter.setSongs(songs);
-                        songAdapter.g();
+                        songAdapter.notifyDataSetChanged();
                     }
                 });
             }

@@ -26,16 +26,20 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.TalroRix.ThienChuaAudio.PlayController;
-import com.TalroRix.ThienChuaAudio.Module_Data.DividerItemDecoration;
+import com.TalroRix.ThienChuaAudio.Module_Data.ListDividerDecoration;
 import com.TalroRix.ThienChuaAudio.Module_Data.PlayService;
 import com.TalroRix.ThienChuaAudio.Module_Data.SongAdapter;
 import com.TalroRix.ThienChuaAudio.Module_Data.SongLoader;
 import com.TalroRix.ThienChuaAudio.Module_Data.Song;
 import com.TalroRix.ThienChuaAudio.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -59,7 +63,7 @@ public class NhacThanhCa_PhucSinh extends AppCompatActivity {
 
                 // Runs on the main thread once bindService succeeds. Until then playerService is
                 // null, which is why the buttons check it before acting. The highlight uses the
-                // service's current position only when its current song comes from this same
+                // service's current song index only when its current song comes from this same
                 // table. Otherwise that index would point into a different list.
                 playerService = PlayController.PlayControllerStub
                         .asInterface(service);
@@ -68,10 +72,10 @@ public class NhacThanhCa_PhucSinh extends AppCompatActivity {
 
                     // Neu dang phat va la list nay thi highlight bai dang phat
                     if (playerService.isPlaying()
-                            && playerService.getCurrentSong().getTable()
+                            && playerService.getPlayerState().getTableName()
                             .equals("NhacThanhCa_PhucSinh")) {
                         adapter.setSelectedPosition(playerService
-                                .getCurrentPosition());
+                                .getDuration());
                     }
                     // neu khong thi set ve lai -1
                     else {
@@ -116,31 +120,31 @@ public class NhacThanhCa_PhucSinh extends AppCompatActivity {
         imageCaSiXuay.clearAnimation();
         imageCaSiXuay.startAnimation(animation);
 
-        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(
+        RecyclerView.ItemDecoration itemDecoration = new ListDividerDecoration(
                 getApplicationContext());
-        recyclerView.i(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 1);
 
         // adLayout is made visible only from the listener callback below. Until then it keeps the
         // visibility set in the layout.
         final LinearLayout adLayout = (LinearLayout) findViewById(R.id.quangcaobn);
-        MobileAds.a(this,
-                new com.google.android.gms.ads.d0.c_2() {
+        MobileAds.initialize(this,
+                new OnInitializationCompleteListener() {
                     @Override
-                    public void a(com.google.android.gms.ads.d0.b_2 initializationStatus) {
+                    public void onInitializationComplete(InitializationStatus initializationStatus) {
                     }
                 });
         // Create an ad.
-        final com.google.android.gms.ads.k mAdView = new i(this);
+        final BaseAdView mAdView = new AdView(this);
         mAdView.setAdUnitId(getString(R.string.Banner));
-        mAdView.setAdSize(g.i);
+        mAdView.setAdSize(AdSize.i);
         adLayout.addView(mAdView);
-        com.google.android.gms.ads.f adRequest = new f.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
 
-        mAdView.b(adRequest);
+        mAdView.loadAd(adRequest);
 
-        mAdView.setAdListener(new com.google.android.gms.ads.c_2() {
+        mAdView.setAdListener(new AdListener() {
             @Override
             public void g() {
                 super.g();
@@ -152,7 +156,7 @@ public class NhacThanhCa_PhucSinh extends AppCompatActivity {
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setAdapter(this.adapter);
-        new SongLoader(this.getApplicationContext(),new SongLoader.LoadListener() {
+        new SongLoader(this.getApplicationContext(),new SongLoader.EmptyLoadListener() {
             @Override
             public void onSongsLoaded(final List<Song> songs) {
                 // Whatever thread calls onSongsLoaded, the adapter is only touched on the main
@@ -161,11 +165,11 @@ public class NhacThanhCa_PhucSinh extends AppCompatActivity {
                     @Override
                     public void run() {
                         adapter.setSongs(songs);
-                        adapter.g();
+                        adapter.notifyDataSetChanged();
                     }
                 });
             }
-        },"NhacThanhCa_PhucSinh").load();
+        },"NhacThanhCa_PhucSinh").start2();
         this.adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick( AdapterView<?> parent, View view, final int position, long id) {
 
@@ -177,7 +181,7 @@ public class NhacThanhCa_PhucSinh extends AppCompatActivity {
                 startService(playIntent);
 
                 Handler handler = new Handler();
-                // The 500 ms delay lets startService and the binding get ahead of playSongAt. If
+                // The 500 ms delay lets startService and the binding get ahead of playTrack. If
                 // playerService is still null when the task runs, playTrack does nothing, but
                 // onPostExecute still opens the player screen.
                 handler.postDelayed(new Runnable() {
@@ -267,7 +271,7 @@ public class NhacThanhCa_PhucSinh extends AppCompatActivity {
     private void playTrack( int pos) {
         if (this.playerService != null) {
             try {
-                playerService.playSongAt(pos);
+                playerService.setVolume(pos);
 
             } catch (RemoteException e) {
 
@@ -335,7 +339,7 @@ public class NhacThanhCa_PhucSinh extends AppCompatActivity {
         try {
             if (playerService.isPlaying()) {
                 try {
-                    titleView.setText(playerService.getCurrentSong()
+                    titleView.setText(playerService.getPlayerState()
                             .getTitle());
                 } catch (RemoteException e) {
 
@@ -446,7 +450,7 @@ public class NhacThanhCa_PhucSinh extends AppCompatActivity {
         @Override
         protected Void doInBackground( Void... params) {
             try {
-                playerService.playPause();
+                playerService.skipNext();
 
             } catch (RemoteException e) {
 
@@ -484,7 +488,7 @@ public class NhacThanhCa_PhucSinh extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                playerService.playPrevious();
+                playerService.stop();
 
             } catch (RemoteException e) {
 

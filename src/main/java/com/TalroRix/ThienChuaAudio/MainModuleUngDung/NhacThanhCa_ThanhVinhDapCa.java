@@ -26,17 +26,20 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.TalroRix.ThienChuaAudio.PlayController;
-import com.TalroRix.ThienChuaAudio.Module_Data.DividerItemDecoration;
+import com.TalroRix.ThienChuaAudio.Module_Data.ListDividerDecoration;
 import com.TalroRix.ThienChuaAudio.Module_Data.PlayService;
 import com.TalroRix.ThienChuaAudio.Module_Data.SongAdapter;
 import com.TalroRix.ThienChuaAudio.Module_Data.SongLoader;
 import com.TalroRix.ThienChuaAudio.Module_Data.Song;
 import com.TalroRix.ThienChuaAudio.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.i;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -60,7 +63,7 @@ public class NhacThanhCa_ThanhVinhDapCa extends AppCompatActivity {
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             // Sets the play button from the service's state on connect. A row is highlighted only
             // when the service is playing this screen's table; -1 clears the highlight.
-            musicService = PlayController.Stub.asInterface(iBinder);
+            musicService = PlayController.PlayControllerStub.asInterface(iBinder);
             try {
                 updatePlayButton(musicService.isPlaying());
                 // This string must match the table name given to SongLoader and to the "myTable"
@@ -164,34 +167,34 @@ public class NhacThanhCa_ThanhVinhDapCa extends AppCompatActivity {
         hinhanhcasi.clearAnimation();
         hinhanhcasi.startAnimation(rotate);
         LinearLayout bannerlayout=findViewById(R.id.quangcaobn);
-        MobileAds.a(this, new com.google.android.gms.ads.d0.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.d0.b_2 status) {
+            public void onInitializationComplete(InitializationStatus status) {
 
             }
         });
-        final k adView = new i(this);
+        final BaseAdView adView = new AdView(this);
         adView.setAdUnitId((getString(R.string.Banner)));
-        adView.setAdSize(g.i);
+        adView.setAdSize(AdSize.i);
         bannerlayout.addView(adView);
-        f adRequest = new f.a_2().c();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         // The banner container is made visible only from this listener callback.
-        adView.setAdListener(new com.google.android.gms.ads.c_2(){
+        adView.setAdListener(new AdListener(){
             @Override
             public void g() {
                 super.g();
                 bannerlayout.setVisibility(View.VISIBLE);
             }
         });
-        songList.i(new DividerItemDecoration(getApplicationContext()));
+        songList.addItemDecoration(new ListDividerDecoration(getApplicationContext()));
         // A span count of 1 makes the grid a single-column list.
         GridLayoutManager lLayout = new GridLayoutManager(getApplicationContext(), 1);
         songAdapter = new SongAdapter(getApplicationContext());
         songList.setHasFixedSize(true);
         songList.setLayoutManager(lLayout);
         songList.setAdapter(songAdapter);
-        (new SongLoader(getApplicationContext(), new SongLoader.LoadListener() {
+        (new SongLoader(getApplicationContext(), new SongLoader.EmptyLoadListener() {
             @Override
             public void onSongsLoaded(final List<Song> songs) {
                 // Adapter changes must happen on the UI thread. Posting here makes that hold
@@ -200,11 +203,11 @@ public class NhacThanhCa_ThanhVinhDapCa extends AppCompatActivity {
                     @Override
                     public void run() {
                         songAdapter.setSongs(songs);
-                        songAdapter.g();
+                        songAdapter.notifyDataSetChanged();
                     }
                 });
             }
-        },"NhacThanhCa_ThanhVinhDapCa")).load();
+        },"NhacThanhCa_ThanhVinhDapCa")).start2();
         songAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {

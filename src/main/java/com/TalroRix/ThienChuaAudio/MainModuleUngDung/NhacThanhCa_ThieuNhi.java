@@ -25,10 +25,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.TalroRix.ThienChuaAudio.PlayController;
-import com.TalroRix.ThienChuaAudio.Module_Data.DividerItemDecoration;
+import com.TalroRix.ThienChuaAudio.Module_Data.ListDividerDecoration;
 import com.TalroRix.ThienChuaAudio.Module_Data.PlayService;
 import com.TalroRix.ThienChuaAudio.Module_Data.SongAdapter;
 import com.TalroRix.ThienChuaAudio.Module_Data.SongLoader;
+import com.TalroRix.ThienChuaAudio.Module_Data.Song;
 import com.TalroRix.ThienChuaAudio.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -40,6 +41,8 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.List;
 
 public class NhacThanhCa_ThieuNhi extends AppCompatActivity {
 
@@ -195,7 +198,7 @@ public class NhacThanhCa_ThieuNhi extends AppCompatActivity {
             }
         });
 
-        songList.addItemDecoration(new DividerItemDecoration(getApplicationContext()));
+        songList.addItemDecoration(new ListDividerDecoration(getApplicationContext()));
         // A span count of 1 gives a single-column list.
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(getApplicationContext(), 1); //grid col = 1
         songAdapter = new SongAdapter(getApplicationContext());
@@ -204,7 +207,9 @@ public class NhacThanhCa_ThieuNhi extends AppCompatActivity {
         songList.setAdapter(songAdapter);
         // Songs arrive through the loader callback. The adapter is updated on the UI thread
         // because views may only be touched there.
-        SongLoader songLoader = new SongLoader(getApplicationContext() , (songs -> {
+        SongLoader songLoader = new SongLoader(getApplicationContext() , new SongLoader.EmptyLoadListener() {
+            @Override
+            public void onSongsLoaded(final List<Song> songs) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -212,7 +217,8 @@ public class NhacThanhCa_ThieuNhi extends AppCompatActivity {
                             songAdapter.notifyDataSetChanged();
                         }
                     });
-                }), "NhacThanhCa_ThieuNhi");
+                }
+        }, "NhacThanhCa_ThieuNhi");
         songLoader.start2();
         songAdapter.setOnItemClickListener((parent, view, position, id) -> {
             Intent in = new Intent(getApplicationContext(), PlayService.class);

@@ -26,16 +26,20 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.TalroRix.ThienChuaAudio.PlayController;
-import com.TalroRix.ThienChuaAudio.Module_Data.DividerItemDecoration;
+import com.TalroRix.ThienChuaAudio.Module_Data.ListDividerDecoration;
 import com.TalroRix.ThienChuaAudio.Module_Data.PlayService;
 import com.TalroRix.ThienChuaAudio.Module_Data.SongAdapter;
 import com.TalroRix.ThienChuaAudio.Module_Data.SongLoader;
 import com.TalroRix.ThienChuaAudio.Module_Data.Song;
 import com.TalroRix.ThienChuaAudio.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -198,19 +202,19 @@ public class NhacThanhCa_TinLanh extends AppCompatActivity {
 
         //Them quang cao
         LinearLayout quangcaobn=(LinearLayout) findViewById(R.id.quangcaobn);
-        MobileAds.a(this, new com.google.android.gms.ads.d0.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.d0.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        com.google.android.gms.ads.k mAdView = new i(this);
+        BaseAdView mAdView = new AdView(this);
         mAdView.setAdUnitId(getString(R.string.Banner));
-        mAdView.setAdSize(g.i);
+        mAdView.setAdSize(AdSize.i);
         quangcaobn.addView(mAdView);
-        f adRequest = new f.a_2().c();
-        mAdView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
         //Them su kien nghe quang cao
-        mAdView.setAdListener(new com.google.android.gms.ads.c_2() {
+        mAdView.setAdListener(new AdListener() {
             @Override
             public void g() {
                 super.g();
@@ -220,7 +224,7 @@ public class NhacThanhCa_TinLanh extends AppCompatActivity {
 
 
         //Set Recycler view
-        recyclerView.i(new DividerItemDecoration(getApplicationContext()));
+        recyclerView.addItemDecoration(new ListDividerDecoration(getApplicationContext()));
 
         // A span count of 1 lays the grid out as a single-column list.
         GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 1);
@@ -230,7 +234,7 @@ public class NhacThanhCa_TinLanh extends AppCompatActivity {
         recyclerView.setAdapter(songAdapter);
 
         //("NhacThanhCa_TinLanh" trong ham sau la ten table muon truy cap thong tin tu co so du lieu)
-        SongLoader songLoader = new SongLoader(getApplicationContext(), new SongLoader.LoadListener() {
+        SongLoader songLoader = new SongLoader(getApplicationContext(), new SongLoader.EmptyLoadListener() {
             @Override
             public void onSongsLoaded(final List<Song> songs) {
                 // The adapter is updated on the UI thread because the listener's calling thread is
@@ -239,7 +243,7 @@ public class NhacThanhCa_TinLanh extends AppCompatActivity {
                     @Override
                     public void run() {
                         songAdapter.setSongs(songs);
-                        songAdapter.g();
+                        songAdapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -384,7 +388,7 @@ public class NhacThanhCa_TinLanh extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                playerService.playPause();
+                playerService.skipNext();
             } catch (
                     RemoteException e) {
                 e.printStackTrace();
@@ -439,7 +443,7 @@ public class NhacThanhCa_TinLanh extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                playerService.skipNext(false);
+                playerService.setRepeat(false);
 
             } catch (
                     RemoteException e) {

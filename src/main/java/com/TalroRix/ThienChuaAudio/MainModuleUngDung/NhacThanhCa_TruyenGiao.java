@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.TalroRix.ThienChuaAudio.PlayController;
-import com.TalroRix.ThienChuaAudio.Module_Data.DividerItemDecoration;
+import com.TalroRix.ThienChuaAudio.Module_Data.ListDividerDecoration;
 import com.TalroRix.ThienChuaAudio.Module_Data.PlayService;
 import com.TalroRix.ThienChuaAudio.Module_Data.SongAdapter;
 import com.TalroRix.ThienChuaAudio.Module_Data.SongLoader;
@@ -103,7 +103,7 @@ public class NhacThanhCa_TruyenGiao extends AppCompatActivity {
 			}
 		});
 
-		recyclerView.i(new DividerItemDecoration(getApplicationContext()));
+		recyclerView.addItemDecoration(new ListDividerDecoration(getApplicationContext()));
 		RecyclerView.LayoutManager recylerViewLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
 		adapter = new SongAdapter(getApplicationContext());
 		recyclerView.setHasFixedSize(true);
@@ -118,7 +118,7 @@ public class NhacThanhCa_TruyenGiao extends AppCompatActivity {
 					@Override
 					public void run() {
 						adapter.setSongs(songs);
-						adapter.g();
+						adapter.notifyDataSetChanged();
 					}
 				});
 			}
@@ -252,7 +252,7 @@ public class NhacThanhCa_TruyenGiao extends AppCompatActivity {
 	private ServiceConnection connection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			player = PlayController.Stub.asInterface(service);
+			player = PlayController.PlayControllerStub.asInterface(service);
 			try {
 				updatePlayState(player.isPlaying());
 				// A row is highlighted only when the service is playing this same table; playback

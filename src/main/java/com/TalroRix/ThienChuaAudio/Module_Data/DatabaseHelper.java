@@ -45,7 +45,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         boolean mExternalStorageAvailable = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
         Context appContext = context.getApplicationContext();
 
-        File databasePath = mExternalStorageAvailable ? b.h.d.a_2.e(appContext, null)[0] : appContext.getFilesDir();
+        File databasePath = mExternalStorageAvailable ? androidx.core.content.ContextCompat.getExternalFilesDirs(appContext, null)[0] : appContext.getFilesDir();
 
         return databasePath.getAbsolutePath();
     }

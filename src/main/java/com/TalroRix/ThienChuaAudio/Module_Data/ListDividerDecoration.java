@@ -25,7 +25,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
     }
     
     @Override
-    public void i(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
       // The line spans the parent's width inside its horizontal padding.
       int left = parent.getPaddingLeft();
       int right = parent.getWidth() - parent.getPaddingRight();

@@ -19,7 +19,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.TalroRix.ThienChuaAudio.R;
 import com.TalroRix.ThienChuaAudio.SplashUngDung;
-import com.TalroRix.ThienChuaAudio.remote.PlayControllerStub;
+import com.TalroRix.ThienChuaAudio.PlayController.PlayControllerStub;
 
 import java.util.List;
 import java.util.Random;
@@ -414,10 +414,10 @@ public class PlayService extends Service {
             RemoteViews remoteView = new RemoteViews(getPackageName(), R.layout.notification_layout);
             RemoteViews bigremoteView = new RemoteViews(getPackageName(), R.layout.notification_layout_small);
 
-            notificationBuilder.t(R.drawable.img_btn_pause);
-            notificationBuilder.g(false);
-            notificationBuilder.m(remoteView);
-            notificationBuilder.n(bigremoteView);
+            notificationBuilder.setSmallIcon(R.drawable.img_btn_pause);
+            notificationBuilder.setAutoCancel(false);
+            notificationBuilder.setCustomContentView(remoteView);
+            notificationBuilder.setCustomBigContentView(bigremoteView);
             //设置通知栏的点击事件
             PendingIntent closeIntent = null;
             PendingIntent pendingIntent_pre = null;
@@ -458,7 +458,7 @@ public class PlayService extends Service {
                 nullIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PendingIntent pendingIntent_full = PendingIntent.getActivity(this, 1,
                         nullIntent, PendingIntent.FLAG_IMMUTABLE);
-                notificationBuilder.j(pendingIntent_full);
+                notificationBuilder.setContentIntent(pendingIntent_full);
             } else {
                 Intent intentPlay = new Intent(CMD_PAUSE_RESUME);
                 pendingIntent_play = PendingIntent.getBroadcast(this, 1, intentPlay, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -487,13 +487,13 @@ public class PlayService extends Service {
                 nullIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PendingIntent pendingIntent_full = PendingIntent.getActivity(this, 1,
                         nullIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                notificationBuilder.j(pendingIntent_full);
+                notificationBuilder.setContentIntent(pendingIntent_full);
 
             }
 
         }
-        RemoteViews remoteViews = notificationBuilder.c();
-        RemoteViews bigremoteView2 = notificationBuilder.d();
+        RemoteViews remoteViews = notificationBuilder.getContentView();
+        RemoteViews bigremoteView2 = notificationBuilder.getBigContentView();
         // update the play button and title on the builder's views
         if (ACTION_PAUSE.equals(playerAction)) {
             // playback is paused, so show the play button
@@ -520,7 +520,7 @@ public class PlayService extends Service {
             bigremoteView2.setTextViewText(R.id.tv_title, song.getTitle());
         }
 
-        return notificationBuilder.b();
+        return notificationBuilder.build();
     }
 
 
@@ -569,16 +569,16 @@ public class PlayService extends Service {
         PendingIntent closeIntent = null;
 
 
-        notificationBuilder.r(true)
-                .t(R.drawable.img_btn_pause)
-                .l("MediaPlayer is the best")
-                .s(NotificationCompat.PRIORITY_HIGH)
-                .h("service")
-                .g(false)
-                .m(remoteView)
-                .n(bigremoteView);
+        notificationBuilder.setOngoing(true)
+                .setSmallIcon(R.drawable.img_btn_pause)
+                .setContentTitle("MediaPlayer is the best")
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setCategory("service")
+                .setAutoCancel(false)
+                .setCustomContentView(remoteView)
+                .setCustomBigContentView(bigremoteView);
 
-        Notification notification = notificationBuilder.b();
+        Notification notification = notificationBuilder.build();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
@@ -655,8 +655,8 @@ public class PlayService extends Service {
         }
 
 
-        final RemoteViews remoteViews = notificationBuilder.c();
-        final RemoteViews bigremoteView2 = notificationBuilder.d();
+        final RemoteViews remoteViews = notificationBuilder.getContentView();
+        final RemoteViews bigremoteView2 = notificationBuilder.getBigContentView();
         // update the play button and title on the builder's views;
         // while paused the play button is shown
         remoteViews.setImageViewResource(R.id.btn_play, ACTION_PAUSE.equals(playerAction) ? R.drawable.img_btn_play : R.drawable.img_btn_pause);

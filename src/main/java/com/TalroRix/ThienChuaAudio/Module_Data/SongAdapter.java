@@ -109,7 +109,7 @@ private final Context context;
                 songHolder.itemView.setTag(position);
                 // A new drawable on every bind. The cast requires R.drawable.equalizer to be an
                 // AnimationDrawable, and it is started even on rows where it stays hidden.
-                Drawable drawable = b.h.d.a_2.d(context, R.drawable.equalizer);
+                Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.equalizer);
                 AnimationDrawable d = (AnimationDrawable) drawable;
                 DrawableCompat.setTintList(d, tintList);
                 d.start();

@@ -34,14 +34,14 @@ public class AboutFragment extends Fragment {
             final LinearLayout adContainer = rootView.findViewById(R.id.unitquangcao);
             // The completion listener is empty, so the banner load below does not wait for
             // initialization to finish.
-            MobileAds.initialize(p(), new OnInitializationCompleteListener() {
+            MobileAds.initialize(requireContext(), new OnInitializationCompleteListener() {
                 @Override
                 public void onInitializationComplete(InitializationStatus status) {
                 }
             });
             // Create an ad.
             BaseAdView adView = new AdView
-                    (p());
+                    (requireContext());
             adView.setAdUnitId(getString(R.string.Banner));
             adView.setAdSize(AdSize.i);
             // Add the adView to the view hierarchy. The view will have no size

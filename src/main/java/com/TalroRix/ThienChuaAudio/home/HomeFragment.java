@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import b.k.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.TalroRix.ThienChuaAudio.PlayController;
 import com.TalroRix.ThienChuaAudio.R;
@@ -48,13 +48,16 @@ import com.TalroRix.ThienChuaAudio.MainModuleUngDung.NhacThanhCa_TroVe;
 import com.TalroRix.ThienChuaAudio.MainModuleUngDung.NhacThanhCa_TruyenGiao;
 import com.TalroRix.ThienChuaAudio.Module_Data.PlayService;
 import com.TalroRix.ThienChuaAudio.Module_Data.AdManager;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d0.c_2;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.i;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-public class HomeFragment extends d_2 {
+public class HomeFragment extends Fragment {
     ImageView previousButton, playButton, nextButton;
     LinearLayout controlLayout;
     PlayController playService;
@@ -126,29 +129,29 @@ public class HomeFragment extends d_2 {
         filter.addAction("action_resume");
         filter.addAction("action_stop");
         // Each call registers a new receiver instance built here.
-        j().registerReceiver(mIntentReceiver, filter);
+        getActivity().registerReceiver(mIntentReceiver, filter);
     }
 
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_home, container, false);
         final LinearLayout adLayout = view.findViewById(R.id.unitquangcao);
         // The callback body is empty, so nothing waits on or reacts to the initialization status.
-        MobileAds.a(p(),
-                new c_2() {
+        MobileAds.initialize(getContext(),
+                new OnInitializationCompleteListener() {
                     @Override
-                    public void a(com.google.android.gms.ads.d0.b_2 initializationStatus) {
+                    public void onInitializationComplete(InitializationStatus initializationStatus) {
                     }
                 });
-        final k mAdView = new i(p());
-        mAdView.setAdUnitId(F(R.string.Banner));
-        mAdView.setAdSize(g.i);
+        final BaseAdView mAdView = new AdView(getContext());
+        mAdView.setAdUnitId(getString(R.string.Banner));
+        mAdView.setAdSize(AdSize.i);
         adLayout.addView(mAdView);
-        com.google.android.gms.ads.f mAdRequest = new com.google.android.gms.ads.f.a_2().c();
-        mAdView.b(mAdRequest);
+        AdRequest mAdRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(mAdRequest);
         // The ad container is made visible only from this listener callback, so its visibility
         // depends on the callback firing.
-        mAdView.setAdListener(new com.google.android.gms.ads.c_2() {
+        mAdView.setAdListener(new AdListener() {
             @Override
             public void g() {
                 super.g();
@@ -163,7 +166,7 @@ public class HomeFragment extends d_2 {
         controlLayout = (LinearLayout) view.findViewById(R.id.layout_controller);
 
         final ImageView imagecasi = view.findViewById(R.id.imghinhanhcasi);
-        Animation rorate = AnimationUtils.loadAnimation(p(), R.anim.rorate);
+        Animation rorate = AnimationUtils.loadAnimation(getContext(), R.anim.rorate);
         // Clearing first means a rotation left running on the same view does not keep going
         // alongside the new one.
         imagecasi.clearAnimation();
@@ -197,11 +200,11 @@ public class HomeFragment extends d_2 {
         n1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                    AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                    AdManager.getInstance().showInterstitial(getActivity(), new AdManager.OnAdDoneListener() {
                     @Override
                     public void onAdDone() {
-                        Intent play = new Intent(j(), NhacThanhCa_ChonLoc.class);
-                        f1(play);
+                        Intent play = new Intent(getActivity(), NhacThanhCa_ChonLoc.class);
+                        startActivity(play);
                     }
                 });
             }
@@ -210,11 +213,11 @@ public class HomeFragment extends d_2 {
         n2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                AdManager.getInstance().showInterstitial(getActivity(), new AdManager.OnAdDoneListener() {
                     @Override
                     public void onAdDone() {
-                        Intent play = new Intent(j(), NhacThanhCa_DamCuoi.class);
-                        f1(play);
+                        Intent play = new Intent(getActivity(), NhacThanhCa_DamCuoi.class);
+                        startActivity(play);
                     }
                 });
             }
@@ -223,11 +226,11 @@ public class HomeFragment extends d_2 {
         n3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                AdManager.getInstance().showInterstitial(getActivity(), new AdManager.OnAdDoneListener() {
                     @Override
                     public void onAdDone() {
-                        Intent play = new Intent(j(), NhacThanhCa_DangMe.class);
-                        f1(play);
+                        Intent play = new Intent(getActivity(), NhacThanhCa_DangMe.class);
+                        startActivity(play);
                     }
                 });
             }
@@ -236,11 +239,11 @@ public class HomeFragment extends d_2 {
         n4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                AdManager.getInstance().showInterstitial(getActivity(), new AdManager.OnAdDoneListener() {
                     @Override
                     public void onAdDone() {
-                        Intent play = new Intent(j(), NhacThanhCa_GiaDinh.class);
-                        f1(play);
+                        Intent play = new Intent(getActivity(), NhacThanhCa_GiaDinh.class);
+                        startActivity(play);
                     }
                 });
             }
@@ -249,11 +252,11 @@ public class HomeFragment extends d_2 {
         n5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                AdManager.getInstance().showInterstitial(getActivity(), new AdManager.OnAdDoneListener() {
                     @Override
                     public void onAdDone() {
-                        Intent play = new Intent(j(), NhacThanhCa_GiangSinh.class);
-                        f1(play);
+                        Intent play = new Intent(getActivity(), NhacThanhCa_GiangSinh.class);
+                        startActivity(play);
                     }
                 });
             }
@@ -261,11 +264,11 @@ public class HomeFragment extends d_2 {
         n6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                AdManager.getInstance().showInterstitial(getActivity(), new AdManager.OnAdDoneListener() {
                     @Override
                     public void onAdDone() {
-                        Intent play = new Intent(j(), NhacThanhCa_HayNhat.class);
-                        f1(play);
+                        Intent play = new Intent(getActivity(), NhacThanhCa_HayNhat.class);
+                        startActivity(play);
                     }
                 });
             }
@@ -274,11 +277,11 @@ public class HomeFragment extends d_2 {
         n7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                AdManager.getInstance().showInterstitial(getActivity(), new AdManager.OnAdDoneListener() {
                     @Override
                     public void onAdDone() {
-                        Intent play = new Intent(j(), NhacThanhCa_HoaTau.class);
-                        f1(play);
+                        Intent play = new Intent(getActivity(), NhacThanhCa_HoaTau.class);
+                        startActivity(play);
                     }
                 });
             }
@@ -287,11 +290,11 @@ public class HomeFragment extends d_2 {
         n8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                AdManager.getInstance().showInterstitial(getActivity(), new AdManager.OnAdDoneListener() {
                     @Override
                     public void onAdDone() {
-                        Intent play = new Intent(j(), NhacThanhCa_HopXuong.class);
-                        f1(play);
+                        Intent play = new Intent(getActivity(), NhacThanhCa_HopXuong.class);
+                        startActivity(play);
                     }
                 });
             }
@@ -300,11 +303,11 @@ public class HomeFragment extends d_2 {
         n9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                AdManager.getInstance().showInterstitial(getActivity(), new AdManager.OnAdDoneListener() {
                     @Override
                     public void onAdDone() {
-                        Intent play = new Intent(j(), NhacThanhCa_MuaChay.class);
-                        f1(play);
+                        Intent play = new Intent(getActivity(), NhacThanhCa_MuaChay.class);
+                        startActivity(play);
                     }
                 });
             }
@@ -315,11 +318,11 @@ public class HomeFragment extends d_2 {
         n10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                AdManager.getInstance().showInterstitial(getActivity(), new AdManager.OnAdDoneListener() {
                     @Override
                     public void onAdDone() {
-                        Intent play = new Intent(j(), NhacThanhCa_NgoiCaDucMe.class);
-                        f1(play);
+                        Intent play = new Intent(getActivity(), NhacThanhCa_NgoiCaDucMe.class);
+                        startActivity(play);
                     }
                 });
             }
@@ -329,11 +332,11 @@ public class HomeFragment extends d_2 {
         n11.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                AdManager.getInstance().showInterstitial(getActivity(), new AdManager.OnAdDoneListener() {
                     @Override
                     public void onAdDone() {
-                        Intent play = new Intent(j(), NhacThanhCa_PhucSinh.class);
-                        f1(play);
+                        Intent play = new Intent(getActivity(), NhacThanhCa_PhucSinh.class);
+                        startActivity(play);
                     }
                 });
             }
@@ -342,11 +345,11 @@ public class HomeFragment extends d_2 {
         n12.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                AdManager.getInstance().showInterstitial(getActivity(), new AdManager.OnAdDoneListener() {
                     @Override
                     public void onAdDone() {
-                        Intent play = new Intent(j(), NhacThanhCa_TaOn.class);
-                        f1(play);
+                        Intent play = new Intent(getActivity(), NhacThanhCa_TaOn.class);
+                        startActivity(play);
                     }
                 });
             }
@@ -354,11 +357,11 @@ public class HomeFragment extends d_2 {
         n13.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                AdManager.getInstance().showInterstitial(getActivity(), new AdManager.OnAdDoneListener() {
                     @Override
                     public void onAdDone() {
-                        Intent play = new Intent(j(), NhacThanhCa_ThanhVinhDapCa.class);
-                        f1(play);
+                        Intent play = new Intent(getActivity(), NhacThanhCa_ThanhVinhDapCa.class);
+                        startActivity(play);
                     }
                 });
             }
@@ -367,11 +370,11 @@ public class HomeFragment extends d_2 {
         n14.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                AdManager.getInstance().showInterstitial(getActivity(), new AdManager.OnAdDoneListener() {
                     @Override
                     public void onAdDone() {
-                        Intent play = new Intent(j(), NhacThanhCa_ThieuNhi.class);
-                        f1(play);
+                        Intent play = new Intent(getActivity(), NhacThanhCa_ThieuNhi.class);
+                        startActivity(play);
                     }
                 });
             }
@@ -380,11 +383,11 @@ public class HomeFragment extends d_2 {
         n15.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                AdManager.getInstance().showInterstitial(getActivity(), new AdManager.OnAdDoneListener() {
                     @Override
                     public void onAdDone() {
-                        Intent play = new Intent(j(), NhacThanhCa_TinLanh.class);
-                        f1(play);
+                        Intent play = new Intent(getActivity(), NhacThanhCa_TinLanh.class);
+                        startActivity(play);
                     }
                 });
             }
@@ -393,11 +396,11 @@ public class HomeFragment extends d_2 {
         n16.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                AdManager.getInstance().showInterstitial(getActivity(), new AdManager.OnAdDoneListener() {
                     @Override
                     public void onAdDone() {
-                        Intent play = new Intent(j(), NhacThanhCa_TinMung.class);
-                        f1(play);
+                        Intent play = new Intent(getActivity(), NhacThanhCa_TinMung.class);
+                        startActivity(play);
                     }
                 });
             }
@@ -407,11 +410,11 @@ public class HomeFragment extends d_2 {
         n17.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                AdManager.getInstance().showInterstitial(getActivity(), new AdManager.OnAdDoneListener() {
                     @Override
                     public void onAdDone() {
-                        Intent play = new Intent(j(), NhacThanhCa_TroVe.class);
-                        f1(play);
+                        Intent play = new Intent(getActivity(), NhacThanhCa_TroVe.class);
+                        startActivity(play);
                     }
                 });
             }
@@ -420,11 +423,11 @@ public class HomeFragment extends d_2 {
         n18.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AdManager.getInstance().showAd(j(), new AdManager.OnAdDoneListener() {
+                AdManager.getInstance().showInterstitial(getActivity(), new AdManager.OnAdDoneListener() {
                     @Override
                     public void onAdDone() {
-                        Intent play = new Intent(j(), NhacThanhCa_TruyenGiao.class);
-                        f1(play);
+                        Intent play = new Intent(getActivity(), NhacThanhCa_TruyenGiao.class);
+                        startActivity(play);
                     }
                 });
             }
@@ -436,8 +439,8 @@ public class HomeFragment extends d_2 {
         // BIND_AUTO_CREATE creates the service if it is not running. The connection is
         // asynchronous, so playService is still null when this method returns and the buttons
         // below may be tapped before it is set.
-        Intent intent = new Intent(p(), PlayService.class);
-        j().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        Intent intent = new Intent(getContext(), PlayService.class);
+        getActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         registerActionReceiver();
 
         // The null check is done at tap time, but NextTask reads playService later on a worker
@@ -445,7 +448,7 @@ public class HomeFragment extends d_2 {
         nextButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (playService != null)
-                    new NextTask(p()).execute();
+                    new NextTask(getContext()).execute();
             }
         });
 
@@ -458,7 +461,7 @@ public class HomeFragment extends d_2 {
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         if (playService != null)
-                            new PlayPauseTask(p()).execute();
+                            new PlayPauseTask(getContext()).execute();
                     }
                 }, 500L);
             }
@@ -468,7 +471,7 @@ public class HomeFragment extends d_2 {
         previousButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (playService != null)
-                    new PreviousTask(p()).execute();
+                    new PreviousTask(getContext()).execute();
             }
         });
         // Opens the full player only while the service reports playing. When paused, a tap on the
@@ -477,8 +480,8 @@ public class HomeFragment extends d_2 {
             public void onClick(View v) {
                 try {
                     if (playService.isPlaying()) {
-                        Intent intent = new Intent(p(), MediaPlayer.class);
-                        HomeFragment.this.f1(intent);
+                        Intent intent = new Intent(getContext(), MediaPlayer.class);
+                        HomeFragment.this.startActivity(intent);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -493,10 +496,10 @@ public class HomeFragment extends d_2 {
      * connection twice.
      */
     @Override
-    public void c0() {
-        super.c0();
+    public void onDestroy() {
+        super.onDestroy();
         if (serviceConnection != null) {
-            j().unbindService(serviceConnection);
+            getActivity().unbindService(serviceConnection);
             serviceConnection = null;
         }
     }
@@ -514,7 +517,7 @@ public class HomeFragment extends d_2 {
             try {
                 // A RemoteException here is only printed; the UI is not changed, and it waits for
                 // the service's next broadcast or a rebind.
-                playService.next(false);
+                playService.setRepeat(false);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -541,7 +544,7 @@ public class HomeFragment extends d_2 {
 
         protected Void doInBackground(Void... params) {
             try {
-                playService.playPause();
+                playService.skipNext();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -567,7 +570,7 @@ public class HomeFragment extends d_2 {
 
         protected Void doInBackground(Void... params) {
             try {
-                playService.previous();
+                playService.stop();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -600,7 +603,7 @@ public class HomeFragment extends d_2 {
             // stays on screen.
             if (playService.isPlaying())
                 try {
-                    titleView.setText(playService.getCurrentSong().getTitle());
+                    titleView.setText(playService.getPlayerState().getTitle());
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }

@@ -1,0 +1,10 @@
+package com.TalroRix.ThienChuaAudio.MainModuleUngDung;
+
+/**
+ * Lists the songs of the "NhacThanhCa_NgoiCaDucMe" table, as NhacThanhCa_ChonLoc does for its own.
+ */
+public class NhacThanhCa_NgoiCaDucMe extends NhacThanhCa_ChonLoc {
+    public NhacThanhCa_NgoiCaDucMe() {
+        tableName = "NhacThanhCa_NgoiCaDucMe";
+    }
+}

@@ -1,0 +1,10 @@
+package com.TalroRix.ThienChuaAudio.MainModuleUngDung;
+
+/**
+ * Lists the songs of the "NhacThanhCa_TaOn" table, as NhacThanhCa_ChonLoc does for its own.
+ */
+public class NhacThanhCa_TaOn extends NhacThanhCa_ChonLoc {
+    public NhacThanhCa_TaOn() {
+        tableName = "NhacThanhCa_TaOn";
+    }
+}
