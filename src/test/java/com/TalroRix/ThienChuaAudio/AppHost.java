@@ -55,7 +55,11 @@ public class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            service.onStartCommand(intent, 0, ++startId);
+            // Robolectric records bindService's bare intents here too; the app starts the
+            // service only with its "myTable" extra
+            if (intent.getExtras() != null) {
+                service.onStartCommand(intent, 0, ++startId);
+            }
         }
         for (Activity a : new ArrayList<>(started)) {
             while ((intent = shadowOf(a).getNextStartedActivity()) != null) {

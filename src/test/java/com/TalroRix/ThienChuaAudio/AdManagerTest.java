@@ -1,0 +1,69 @@
+package com.TalroRix.ThienChuaAudio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.TalroRix.ThienChuaAudio.Module_Data.AdManager;
+import com.google.android.gms.ads.MobileAds;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The interstitial before a category opens: shown only when one is held and TimeShow ms have passed. */
+@RunWith(RobolectricTestRunner.class)
+public class AdManagerTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = app.getSharedPreferences("DataQC", Context.MODE_PRIVATE);
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private int done;
+
+    @After
+    public void noMoreAds() {
+        MobileAds.serveTestAds(false);
+    }
+
+    private long showAndCount() {
+        int before = done;
+        AdManager.getInstance().showInterstitial(activity, () -> done++);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the caller goes on either way", before + 1, done);
+        return prefs.getLong("TimeShowFullBN", -1);
+    }
+
+    @Test
+    public void anAdIsShownOnlyWhenHeldAndTheIntervalHasPassed() {
+        MobileAds.serveTestAds(true);
+        AdManager.getInstance().init(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        long interval = Long.parseLong(app.getString(R.string.TimeShow));
+        long now = System.currentTimeMillis();
+
+        prefs.edit().putLong("TimeShowFullBN", now - interval).commit();
+        assertTrue("shown: the time is stored", showAndCount() >= now);
+
+        long shownAt = prefs.getLong("TimeShowFullBN", -1);
+        prefs.edit().putLong("TimeShowFullBN", shownAt - interval + 1000).commit();
+        assertEquals("too soon: nothing shown", shownAt - interval + 1000, showAndCount());
+
+        prefs.edit().putLong("TimeShowFullBN", 0).commit();
+        assertTrue("the splash's 0 lets the next one show", showAndCount() >= now);
+    }
+
+    @Test
+    public void withoutAnAdTheCallerGoesOnAtOnce() {
+        AdManager.getInstance().init(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        prefs.edit().putLong("TimeShowFullBN", 0).commit();
+        assertEquals(0, showAndCount());
+    }
+}
