@@ -21,6 +21,7 @@ import java.util.List;
 public class DatabaseHelperTest {
     @Test
     public void readsACategoryFromTheShippedDatabase() throws Exception {
+        AppHost.freshProcess();
         Context context = RuntimeEnvironment.getApplication();
         DatabaseHelper helper = DatabaseHelper.getInstance(context);
         // no download arrived: the bundled asset is copied
