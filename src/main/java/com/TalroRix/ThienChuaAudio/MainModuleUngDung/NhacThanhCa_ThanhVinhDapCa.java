@@ -51,6 +51,8 @@ import java.util.List;
  * broadcasts.
  */
 public class NhacThanhCa_ThanhVinhDapCa extends AppCompatActivity {
+    /** The categories that differ only in their table extend this screen with their own. */
+    String tableName = "NhacThanhCa_ThanhVinhDapCa";
     TextView titleView;
     ImageView nextButton, playButton, previousButton;
     LinearLayout controllerLayout;
@@ -69,7 +71,7 @@ public class NhacThanhCa_ThanhVinhDapCa extends AppCompatActivity {
                 // This string must match the table name given to SongLoader and to the "myTable"
                 // extra. Otherwise a track from another list could be highlighted here, or a track
                 // from this list never would be.
-                if (musicService.isPlaying()&&musicService.getPlayerState().getTableName().equals("NhacThanhCa_ThanhVinhDapCa")) {
+                if (musicService.isPlaying()&&musicService.getPlayerState().getTableName().equals(tableName)) {
                     songAdapter.setSelectedPosition(musicService.getDuration());
                 } else {
                     songAdapter.setSelectedPosition(-1);
@@ -207,14 +209,14 @@ public class NhacThanhCa_ThanhVinhDapCa extends AppCompatActivity {
                     }
                 });
             }
-        },"NhacThanhCa_ThanhVinhDapCa")).start2();
+        },tableName)).start2();
         songAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {
                 // Starting the service, not just binding it, keeps it alive after this activity
                 // unbinds. The table name goes with the start intent.
                 Intent intent = new Intent(getApplicationContext(), PlayService.class);
-                intent.putExtra("myTable","NhacThanhCa_ThanhVinhDapCa");
+                intent.putExtra("myTable",tableName);
                 startService(intent);
                 // The track request is posted 500 ms after startService. The service usually sees
                 // "myTable" first, but that order rests only on this delay.
