@@ -12,8 +12,8 @@ public final class g {
     private g() {
     }
 
-    public static a_2.Builder a(String url, String dirPath, String fileName) {
-        return new a_2.Builder(url, dirPath, fileName);
+    public static a_2 a(String url, String dirPath, String fileName) {
+        return new a_2(url, dirPath, fileName);
     }
 
     public static k b(int id) {

@@ -28,29 +28,17 @@ public class a_2 {
     private final String fileName;
     private f onStart;
     private d_2 onPause;
-    private b_2 onCancel; // kept only; there is no cancel API in this stand-in
     private e_2 onProgress;
 
-    public static class Builder {
-        private final String url;
-        private final String dirPath;
-        private final String fileName;
-
-        public Builder(String url, String dirPath, String fileName) {
-            this.url = url;
-            this.dirPath = dirPath;
-            this.fileName = fileName;
-        }
-
-        public a_2 a() {
-            return new a_2(url, dirPath, fileName);
-        }
-    }
-
-    a_2(String url, String dirPath, String fileName) {
+    public a_2(String url, String dirPath, String fileName) {
         this.url = url;
         this.dirPath = dirPath;
         this.fileName = fileName;
+    }
+
+    /** Ends the building that g.a begins. */
+    public a_2 a() {
+        return this;
     }
 
     public a_2 F(f listener) {
@@ -63,8 +51,8 @@ public class a_2 {
         return this;
     }
 
+    /** This stand-in has no cancel, so the listener is never called. */
     public a_2 C(b_2 listener) {
-        onCancel = listener;
         return this;
     }
 

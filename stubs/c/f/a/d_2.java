@@ -27,7 +27,6 @@ public class d_2 extends FrameLayout {
     private View content;
     private c_2 listener;
     private float scaleValue = 0.75f;
-    private int swipeDirectionDisabled = -1;
     private boolean open;
 
     public d_2(Activity activity) {
@@ -79,9 +78,8 @@ public class d_2 extends FrameLayout {
         leftItems.addView(item);
     }
 
-    /** Only stored: this stand-in has no swipe gestures. */
+    /** This stand-in has no swipe gestures, so there is nothing to disable. */
     public void setSwipeDirectionDisable(int direction) {
-        swipeDirectionDisabled = direction;
     }
 
     /** Opens the menu; j must have been called first. */

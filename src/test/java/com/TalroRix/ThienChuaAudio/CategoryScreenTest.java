@@ -79,11 +79,11 @@ public class CategoryScreenTest {
         host.waitFor(() -> icon(screen, R.id.btn_play) == R.drawable.img_btn_play);
         assertFalse(host.service.isPlaying2());
         host.tap(screen.findViewById(R.id.layout_controller));
-        assertEquals(1, players());  // paused: the tap opens nothing
+        assertEquals(1, players(host));  // paused: the tap opens nothing
         host.tap(screen.findViewById(R.id.btn_play));
         host.waitFor(() -> host.service.isPlaying2() && icon(screen, R.id.btn_play) == R.drawable.img_btn_pause);
         host.tap(screen.findViewById(R.id.layout_controller));
-        assertEquals(2, players());
+        assertEquals(2, players(host));
 
         host.app.sendBroadcast(new Intent(PlayService.CMD_EXIT));
         host.waitFor(() -> highlighted(screen).isEmpty());
@@ -127,7 +127,8 @@ public class CategoryScreenTest {
         host.pump();
     }
 
-    private int players() {
+    /** How many player screens the run has opened. */
+    static int players(AppHost host) {
         return (int) host.started.stream().filter(MediaPlayer.class::isInstance).count();
     }
 

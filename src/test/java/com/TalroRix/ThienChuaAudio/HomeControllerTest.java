@@ -1,5 +1,6 @@
 package com.TalroRix.ThienChuaAudio;
 
+import static com.TalroRix.ThienChuaAudio.CategoryScreenTest.players;
 import static com.TalroRix.ThienChuaAudio.CategoryScreenTest.row;
 import static com.TalroRix.ThienChuaAudio.CategoryScreenTest.shownTitles;
 import static com.TalroRix.ThienChuaAudio.CategoryScreenTest.titles;
@@ -12,7 +13,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.TalroRix.ThienChuaAudio.MainModuleUngDung.MediaPlayer;
 import com.TalroRix.ThienChuaAudio.MainModuleUngDung.NhacThanhCa_ChonLoc;
 import com.TalroRix.ThienChuaAudio.Module_Data.DatabaseHelper;
 
@@ -66,9 +66,5 @@ public class HomeControllerTest {
 
     private static int playIcon(View home) {
         return shadowOf(((ImageView) home.findViewById(R.id.btn_play)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static int players(AppHost host) {
-        return (int) host.started.stream().filter(MediaPlayer.class::isInstance).count();
     }
 }

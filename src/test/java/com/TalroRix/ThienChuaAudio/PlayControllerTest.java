@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.TalroRix.ThienChuaAudio.Module_Data.DatabaseHelper;
+import com.TalroRix.ThienChuaAudio.Module_Data.PlayService;
 import com.TalroRix.ThienChuaAudio.Module_Data.RepeatMode;
 import com.TalroRix.ThienChuaAudio.Module_Data.Song;
 
@@ -52,8 +54,8 @@ public class PlayControllerTest {
         proxy.setMedia(null);
         assertEquals(RepeatMode.NORMAL, proxy.getCurrentMedia());
 
-        host.service.loadPlaylist("NhacThanhCa_TaOn");
-        host.waitFor(() -> host.service.getCurrentIndex() == -1 && playlistReady(proxy));
+        host.app.startService(new Intent(host.app, PlayService.class).putExtra("myTable", "NhacThanhCa_TaOn"));
+        host.pump();
         proxy.setVolume(1);
         assertTrue(proxy.isPlaying());
         assertEquals(1, proxy.getDuration());
@@ -74,14 +76,5 @@ public class PlayControllerTest {
         assertEquals(2, proxy.getDuration());
         proxy.stop();
         assertEquals(1, proxy.getDuration());
-    }
-
-    private static boolean playlistReady(PlayController proxy) {
-        try {
-            proxy.setVolume(0);
-            return proxy.getDuration() == 0;
-        } catch (RemoteException | RuntimeException e) {
-            return false; // the playlist has not arrived yet
-        }
     }
 }
