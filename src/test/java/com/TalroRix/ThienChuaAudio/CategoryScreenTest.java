@@ -2,11 +2,12 @@ package com.TalroRix.ThienChuaAudio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -24,11 +25,12 @@ import com.TalroRix.ThienChuaAudio.Module_Data.Song;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -101,23 +103,51 @@ public class CategoryScreenTest {
                     && table.equals(host.service.getCurrentSong().getTableName()));
             assertEquals(table, titles.get(1), host.service.getCurrentSong().getTitle());
             host.waitFor(() -> highlighted(screen).equals(List.of(1)));
+            // its own mini controller: next, previous, pause and play on
+            host.tap(screen.findViewById(R.id.btn_next));
+            host.waitFor(() -> highlighted(screen).equals(List.of(2)));
+            host.tap(screen.findViewById(R.id.btn_pre));
+            host.waitFor(() -> highlighted(screen).equals(List.of(1)));
+            host.tap(screen.findViewById(R.id.btn_play));
+            host.waitFor(() -> !host.service.isPlaying2() && icon(screen, R.id.btn_play) == R.drawable.img_btn_play);
+            host.tap(screen.findViewById(R.id.btn_play));
+            host.waitFor(() -> host.service.isPlaying2() && icon(screen, R.id.btn_play) == R.drawable.img_btn_pause);
+            // the list opened again while the song plays marks its row on connecting
+            Activity again = host.start(cls);
+            host.waitFor(() -> highlighted(again).equals(List.of(1)));
         }
     }
 
-    /** MuaChay and PhucSinh once highlighted getCurrentPosition() (ms) instead of the index. */
     @Test
-    public void onConnectingTheScreenHighlightsThePlayingIndexOnlyForItsOwnTable() {
-        for (Class<? extends Activity> cls : List.of(NhacThanhCa_MuaChay.class, NhacThanhCa_PhucSinh.class)) {
-            play(cls.getSimpleName(), 2);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            assertTrue(host.service.getCurrentPosition2() >= 5000);
-            Activity screen = host.start(cls);
-            host.waitFor(() -> highlighted(screen).equals(List.of(2)));
-        }
-        // PhucSinh's song is playing: a MuaChay screen opened now marks no row
+    public void onConnectingAScreenMarksNoRowForAnotherTablesSong() {
+        play("NhacThanhCa_PhucSinh", 2);
         Activity other = host.start(NhacThanhCa_MuaChay.class);
         host.waitFor(() -> shownTitles(other).size() == 4);
         assertEquals(List.of(), highlighted(other));
+    }
+
+    /**
+     * Before the binding arrives, or after the service is gone, broadcasts and taps on the mini
+     * controller find no service; a closed screen hears no more broadcasts.
+     */
+    @Test
+    public void everyScreenCopesWithoutTheServiceAndLetsGoOfItsReceiverWhenClosed() {
+        List<Class<? extends Activity>> screens = new ArrayList<>(SCREENS);
+        screens.addAll(List.of(MediaPlayer.class, MainUngDung.class));
+        int receivers = shadowOf(host.app).getRegisteredReceivers().size();
+        for (Class<? extends Activity> cls : screens) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls).setup();
+            for (ServiceConnection connection : shadowOf(host.app).getBoundServiceConnections()) {
+                connection.onServiceDisconnected(new ComponentName(host.app, PlayService.class));
+            }
+            for (String action : new String[]{"action_play", "action_pause", "action_resume", "action_stop"}) {
+                host.app.sendBroadcast(new Intent(action));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.get().findViewById(R.id.layout_controller).performClick();
+            screen.pause().stop().destroy();
+            assertEquals(cls.getSimpleName(), receivers, shadowOf(host.app).getRegisteredReceivers().size());
+        }
     }
 
     private void play(String table, int index) {

@@ -36,5 +36,8 @@ public class DatabaseHelperTest {
             assertTrue(song.getPath().startsWith(context.getString(R.string.uuuu) + "NhacThanhCa_ChonLoc/"));
             assertFalse(song.getTitle().isEmpty());
         }
+
+        helper.getWritableDatabase().execSQL("DELETE FROM NhacThanhCa_TroVe");
+        assertEquals(List.of(), helper.getSongs("NhacThanhCa_TroVe"));
     }
 }

@@ -20,7 +20,9 @@ import com.TalroRix.ThienChuaAudio.Module_Data.TimeFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -82,6 +84,16 @@ public class PlayerScreenTest {
 
         player.findViewById(R.id.btn_yeuthich).performClick();
         assertEquals("Thiên Chúa Tình Yêu", ShadowToast.getTextOfLatestToast());
+
+        // a player closed while the song plays no longer follows it (Android's unbind, unlike
+        // Robolectric's, tells the connection nothing)
+        shadowOf(host.app).setUnbindServiceCallsOnServiceDisconnected(false);
+        ActivityController<MediaPlayer> closed = Robolectric.buildActivity(MediaPlayer.class).setup();
+        idle(2);
+        closed.pause().stop().destroy();
+        String last = text(closed.get(), R.id.tv_play_position);
+        idle(5);
+        assertEquals(last, text(closed.get(), R.id.tv_play_position));
     }
 
     /**

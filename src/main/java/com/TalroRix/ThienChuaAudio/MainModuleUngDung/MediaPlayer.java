@@ -80,6 +80,8 @@ public class MediaPlayer extends AppCompatActivity {
 
     private Handler handler = new Handler();
 
+    private BroadcastReceiver actionReceiver;
+
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName arg0, IBinder arg1) {
@@ -105,7 +107,7 @@ public class MediaPlayer extends AppCompatActivity {
             try {
                 // The updater reschedules itself only while a song is loaded and no drag is in
                 // progress; once either fails the loop ends, and refreshProgress must restart it.
-                if (musicService.getPlayerState() != null && !seeking) {
+                if (musicService != null && musicService.getPlayerState() != null && !seeking) {
                     int pos = musicService.getCurrentPosition();
                     int length = duration;
                     // pos equal to duration maps to 100, which also covers both being 0 before
@@ -193,7 +195,7 @@ public class MediaPlayer extends AppCompatActivity {
      * icon, play and resume show pause.
      */
     private void registerActionReceiver() {
-        BroadcastReceiver r = new BroadcastReceiver() {
+        actionReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -209,7 +211,7 @@ public class MediaPlayer extends AppCompatActivity {
         f.addAction("action_play");
         f.addAction("action_resume");
         f.addAction("action_stop");
-        registerReceiver(r, f);
+        registerReceiver(actionReceiver, f);
     }
 
     private void stopProgressUpdates() {
@@ -234,11 +236,11 @@ public class MediaPlayer extends AppCompatActivity {
 
     /**
      * Each switch to playing reloads the title and starts a fresh duration lookup for the current
-     * song's path.
+     * song's path, once the service is bound.
      */
     public void updatePlayState(boolean isPlaying) {
         playButton.setImageResource(isPlaying ? R.drawable.img_btn_pause : R.drawable.img_btn_play);
-        if (isPlaying) {
+        if (isPlaying && musicService != null) {
             Song s = null;
             try {
                 s = musicService.getPlayerState();
@@ -449,6 +451,8 @@ public class MediaPlayer extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(actionReceiver);
+        stopProgressUpdates();
         // Nulling the connection afterwards prevents a second unbind.
         if (serviceConnection != null) {
             unbindService(serviceConnection);

@@ -57,6 +57,7 @@ public class NhacThanhCa_DamCuoi extends AppCompatActivity {
     LinearLayout layoutController;
     ImageView btnPrevious, btnPlay, btnNext;
     TextView tvTitle;
+    BroadcastReceiver playbackReceiver;
 
     /**
      * The binding is set up asynchronously, so musicService stays null until this runs. Handlers
@@ -106,7 +107,7 @@ public class NhacThanhCa_DamCuoi extends AppCompatActivity {
      * strings as the switch.
      */
     private void registerPlaybackReceiver() {
-        BroadcastReceiver playbackReceiver = new BroadcastReceiver() {
+        playbackReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -386,7 +387,7 @@ public class NhacThanhCa_DamCuoi extends AppCompatActivity {
             @Override
             public void onClick(android.view.View v) {
                 try {
-                    if (musicService.isPlaying()) {
+                    if (musicService != null && musicService.isPlaying()) {
                         Intent intent2 = new Intent(getApplicationContext(), MediaPlayer.class);
                         startActivity(intent2);
                     }
@@ -400,12 +401,13 @@ public class NhacThanhCa_DamCuoi extends AppCompatActivity {
 
     /**
      * Called from both the binding callback and the broadcast receiver. The icon follows the
-     * argument, but the title is read from the service and changes only while it reports playing.
+     * argument, but the title is read from the service and changes only while it is bound and
+     * reports playing.
      */
     public void updatePlayState(boolean playing) {
         btnPlay.setImageResource(playing ? R.drawable.img_btn_pause : R.drawable.img_btn_play);
         try {
-            if (musicService.isPlaying()) {
+            if (musicService != null && musicService.isPlaying()) {
                 try {
                     tvTitle.setText(musicService.getPlayerState().getTitle());
                 } catch (RemoteException e) {
@@ -420,6 +422,7 @@ public class NhacThanhCa_DamCuoi extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(playbackReceiver);
         // The field is nulled after unbinding so a second pass cannot unbind the same connection
         // twice.
         if (serviceConnection != null) {

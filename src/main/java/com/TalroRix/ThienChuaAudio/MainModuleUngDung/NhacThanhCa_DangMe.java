@@ -53,6 +53,7 @@ public class NhacThanhCa_DangMe extends AppCompatActivity {
     TextView titleText;
     LinearLayout controllerLayout;
     ProgressBar progressBar;
+    BroadcastReceiver broadcastReceiver;
 
     /**
      * While bound this holds the remote player; it is null before binding completes and after
@@ -101,7 +102,7 @@ public class NhacThanhCa_DangMe extends AppCompatActivity {
     }
 
     private void registerPlaybackReceiver() {
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -139,7 +140,7 @@ public class NhacThanhCa_DangMe extends AppCompatActivity {
     public void updatePlayState(boolean playing) {
         playButton.setImageResource(playing ? R.drawable.img_btn_pause : R.drawable.img_btn_play);
         try {
-        if (musicService.isPlaying()) {
+        if (musicService != null && musicService.isPlaying()) {
             try {
                 titleText.setText(musicService.getPlayerState().getTitle());
             } catch (RemoteException e) {
@@ -291,7 +292,7 @@ public class NhacThanhCa_DangMe extends AppCompatActivity {
                 try {
                 // The player screen opens only while something is playing. Tapping the bar when
                 // idle does nothing.
-                if (musicService.isPlaying()) {
+                if (musicService != null && musicService.isPlaying()) {
                     // MediaPlayer here is the activity class in this package; there is no
                     // android.media import.
                     Intent player = new Intent(getApplicationContext(), MediaPlayer.class);
@@ -435,6 +436,7 @@ public class NhacThanhCa_DangMe extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
         // Nulling the connection after unbinding keeps a repeated call from unbinding twice, which
         // unbindService rejects with an IllegalArgumentException.
         if (serviceConnection != null) {

@@ -57,6 +57,7 @@ public class NhacThanhCa_GiaDinh extends AppCompatActivity {
     SongAdapter songAdapter;
 
     PlayController musicService;
+    BroadcastReceiver receiver;
 
     /**
      * Holds the bound service's interface in musicService. It stays null until the bind in
@@ -111,7 +112,7 @@ public class NhacThanhCa_GiaDinh extends AppCompatActivity {
      */
     private void registerPlaybackReceiver() {
         // Register BroadcastReceiver for playback state broadcasts.
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -144,8 +145,8 @@ public class NhacThanhCa_GiaDinh extends AppCompatActivity {
 
     /**
      * The icon follows the argument, but the title is read back from the service and changes only
-     * while it reports playing. Otherwise the previous title stays. Callers need musicService to
-     * be bound, since it is used without a null check.
+     * while it reports playing. Otherwise the previous title stays, as it does while musicService
+     * is unbound.
      */
     public void updatePlayState(boolean isPlay) {
         if (isPlay) {
@@ -155,7 +156,7 @@ public class NhacThanhCa_GiaDinh extends AppCompatActivity {
         }
 
         try {
-            if (musicService.isPlaying()) {
+            if (musicService != null && musicService.isPlaying()) {
                 try {
                     titleView.setText(musicService.getPlayerState().getTitle());
                 } catch (RemoteException e) {
@@ -423,7 +424,7 @@ public class NhacThanhCa_GiaDinh extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    boolean isPlay = musicService.isPlaying();
+                    boolean isPlay = musicService != null && musicService.isPlaying();
                     // The player screen opens only while something is playing; taps are otherwise
                     // ignored.
                     if (isPlay) {
@@ -440,6 +441,7 @@ public class NhacThanhCa_GiaDinh extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
         // Clearing the field makes a second onDestroy skip unbindService, which throws
         // IllegalArgumentException for a connection that is not bound.
         if (serviceConnection != null) {

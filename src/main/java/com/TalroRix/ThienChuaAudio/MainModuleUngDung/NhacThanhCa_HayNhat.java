@@ -55,6 +55,7 @@ public class NhacThanhCa_HayNhat extends AppCompatActivity {
     ProgressBar progressBar;
     TextView tvTitle;
     PlayController musicService;
+    BroadcastReceiver r;
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -125,7 +126,7 @@ public class NhacThanhCa_HayNhat extends AppCompatActivity {
     }
 
     private void registerActionReceiver() {
-        BroadcastReceiver r = new BroadcastReceiver() {
+        r = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 final String a = intent.getAction();
@@ -159,10 +160,9 @@ public class NhacThanhCa_HayNhat extends AppCompatActivity {
     public void updatePlayButton(boolean b) {
         btnPlay.setImageResource(b ? R.drawable.img_btn_pause : R.drawable.img_btn_play);
         try {
-            // Reads musicService without a null check, so this relies on the service already being
-            // connected. The title is refreshed only while playing, so after a pause the last
-            // title stays on screen.
-            if (musicService.isPlaying()) {
+            // The title is refreshed only while the service is connected and playing, so after a
+            // pause the last title stays on screen.
+            if (musicService != null && musicService.isPlaying()) {
                 try {
                     tvTitle.setText(musicService.getPlayerState().getTitle());
                 } catch (RemoteException e) {
@@ -300,10 +300,10 @@ public class NhacThanhCa_HayNhat extends AppCompatActivity {
         layoutController.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // No null check here, so a tap before the service connects relies on musicService
-                // being set. The player screen opens only while something is playing.
+                // A tap before the service connects is ignored. The player screen opens only while
+                // something is playing.
                 try {
-                    if (musicService.isPlaying()) {
+                    if (musicService != null && musicService.isPlaying()) {
                         Intent intent = new Intent(getApplicationContext(), MediaPlayer.class);
                         startActivity(intent);
                     }
@@ -401,6 +401,7 @@ public class NhacThanhCa_HayNhat extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(r);
         // The field is nulled after unbinding, so a later pass through onDestroy cannot unbind the
         // same connection twice.
         if (serviceConnection != null) {

@@ -60,6 +60,7 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
     ProgressBar progressBar;
     TextView titleView;
     private ServiceConnection serviceConnection;
+    private BroadcastReceiver broadcastReceiver;
 
     public NhacThanhCa_HoaTau() {
         // The connection is built in the constructor so it already exists when onCreate passes it
@@ -222,7 +223,7 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    if (NhacThanhCa_HoaTau.this.musicService.isPlaying()) {
+                    if (NhacThanhCa_HoaTau.this.musicService != null && NhacThanhCa_HoaTau.this.musicService.isPlaying()) {
                         Intent intent = new Intent(NhacThanhCa_HoaTau.this.getApplicationContext(), MediaPlayer.class);
                         NhacThanhCa_HoaTau.this.startActivity(intent);
                     }
@@ -249,7 +250,7 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
 
     private void registerPlaybackReceiver() {
         // Keeps the play button and the selected row in sync with the service
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        this.broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -271,7 +272,7 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
         intentFilter.addAction("action_play");
         intentFilter.addAction("action_resume");
         intentFilter.addAction("action_stop");
-        registerReceiver(broadcastReceiver, intentFilter);
+        registerReceiver(this.broadcastReceiver, intentFilter);
     }
 
     /**
@@ -281,7 +282,7 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
     public void updatePlayerUi(boolean z) {
         this.playButton.setImageResource(z ? R.drawable.img_btn_pause : R.drawable.img_btn_play);
         try {
-            if (this.musicService.isPlaying()) {
+            if (this.musicService != null && this.musicService.isPlaying()) {
                 try {
                     this.titleView.setText(this.musicService.getPlayerState().getTitle());
                 } catch (RemoteException e) {
@@ -296,6 +297,7 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(this.broadcastReceiver);
         // The field is set to null after unbinding so that a second onDestroy path cannot unbind
         // the same connection twice.
         if (this.serviceConnection != null) {

@@ -53,6 +53,7 @@ public class NhacThanhCa_HopXuong extends AppCompatActivity {
     LinearLayout layoutController;
     PlayController service;
     ProgressBar progressBar;
+    private BroadcastReceiver actionReceiver;
 
     /**
      * Holds the bound controller in `service`. It stays null until the bind completes and again
@@ -102,7 +103,7 @@ public class NhacThanhCa_HopXuong extends AppCompatActivity {
      * to be added in both places.
      */
     private void registerActionReceiver() {
-        BroadcastReceiver actionReceiver = new BroadcastReceiver() {
+        actionReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 final String action = intent.getAction();
@@ -144,12 +145,12 @@ public class NhacThanhCa_HopXuong extends AppCompatActivity {
 
     /**
      * The icon follows the argument, but the title is read from the service and is only changed
-     * while it reports playing. Otherwise the last title stays. This needs `service` to be bound.
+     * while it reports playing. Otherwise, or while `service` is unbound, the last title stays.
      */
     public void updatePlayState(boolean isPlaying) {
         btnPlay.setImageResource(isPlaying ? R.drawable.img_btn_pause : R.drawable.img_btn_play);
         try {
-            if (service.isPlaying()) {
+            if (service != null && service.isPlaying()) {
                 try {
                     tvTitle.setText(service.getPlayerState().getTitle());
                 } catch (RemoteException e1) {
@@ -297,9 +298,9 @@ public class NhacThanhCa_HopXuong extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    // The player screen opens only while something is playing. This assumes the
-                    // service is already bound.
-                    if (service.isPlaying()) {
+                    // The player screen opens only while the service is bound and something is
+                    // playing.
+                    if (service != null && service.isPlaying()) {
                         Intent intent = new Intent(getApplicationContext(), MediaPlayer.class);
                         startActivity(intent);
                     }
@@ -314,6 +315,7 @@ public class NhacThanhCa_HopXuong extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(actionReceiver);
         // The connection is nulled after unbinding so a second pass does not unbind it again.
         if (serviceConnection != null) {
             unbindService(serviceConnection);

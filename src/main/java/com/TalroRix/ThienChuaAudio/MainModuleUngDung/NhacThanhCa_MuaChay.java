@@ -91,6 +91,7 @@ public class NhacThanhCa_MuaChay extends AppCompatActivity {
     ProgressBar progressBar;
     TextView titleView;
     LinearLayout controllerLayout;
+    private BroadcastReceiver actionReceiver;
 
     /**
      * Each task runs one remote call off the main thread. The progress bar is shown before the
@@ -219,7 +220,7 @@ public class NhacThanhCa_MuaChay extends AppCompatActivity {
     }
 
     private void registerActionReceiver() {
-        BroadcastReceiver actionReceiver = new BroadcastReceiver() {
+        actionReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -256,7 +257,7 @@ public class NhacThanhCa_MuaChay extends AppCompatActivity {
     public void updatePlayButton(boolean isPlaying) {
         playButton.setImageResource(isPlaying?R.drawable.img_btn_pause:R.drawable.img_btn_play);
         try {
-            if(musicService.isPlaying())
+            if(musicService != null && musicService.isPlaying())
                 titleView.setText(musicService.getPlayerState().getTitle());
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -397,7 +398,7 @@ public class NhacThanhCa_MuaChay extends AppCompatActivity {
             public void onClick(View v) {
                 // The player screen opens only while something is playing.
                 try {
-                    if(NhacThanhCa_MuaChay.this.musicService.isPlaying()){
+                    if(NhacThanhCa_MuaChay.this.musicService != null && NhacThanhCa_MuaChay.this.musicService.isPlaying()){
                         Intent intent = new Intent(getApplicationContext(), MediaPlayer.class);
                         startActivity(intent);
                     }
@@ -411,6 +412,7 @@ public class NhacThanhCa_MuaChay extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(actionReceiver);
         // The connection is nulled after unbinding, so unbindService runs at most once for this
         // activity.
         if (serviceConnection != null) {

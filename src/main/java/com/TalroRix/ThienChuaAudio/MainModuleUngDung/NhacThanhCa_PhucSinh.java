@@ -56,6 +56,7 @@ public class NhacThanhCa_PhucSinh extends AppCompatActivity {
     ImageView nextButton;
     TextView titleView;
     ProgressBar progressBar;
+    BroadcastReceiver receiver;
 
     public NhacThanhCa_PhucSinh() {
         this.serviceConnection = new ServiceConnection() {
@@ -248,7 +249,7 @@ public class NhacThanhCa_PhucSinh extends AppCompatActivity {
             // logged.
             public void onClick( View v) {
                 try {
-                    if (playerService.isPlaying()) {
+                    if (playerService != null && playerService.isPlaying()) {
                         Intent intent = new Intent(getApplicationContext(),
                                 MediaPlayer.class);
                         startActivity(intent);
@@ -282,7 +283,7 @@ public class NhacThanhCa_PhucSinh extends AppCompatActivity {
 
     private void registerActionReceiver() {
 
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        this.receiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive( Context context,  Intent intent) {
@@ -328,16 +329,15 @@ public class NhacThanhCa_PhucSinh extends AppCompatActivity {
     }
 
     /**
-     * Expects playerService to be set, since it is called without a null check. The icon follows
-     * the argument, but the title is refreshed only while the service itself reports playing.
-     * After a pause or stop, the last title stays.
+     * The icon follows the argument, but the title is refreshed only while the service is bound
+     * and itself reports playing. After a pause or stop, the last title stays.
      */
     public void updatePlayState(boolean isPlaying) {
 
         this.playButton.setImageResource(isPlaying ? R.drawable.img_btn_pause
                 : R.drawable.img_btn_play);
         try {
-            if (playerService.isPlaying()) {
+            if (playerService != null && playerService.isPlaying()) {
                 try {
                     titleView.setText(playerService.getPlayerState()
                             .getTitle());
@@ -356,6 +356,7 @@ public class NhacThanhCa_PhucSinh extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        this.unregisterReceiver(this.receiver);
 
         // Unbind service
         if (this.serviceConnection != null) {

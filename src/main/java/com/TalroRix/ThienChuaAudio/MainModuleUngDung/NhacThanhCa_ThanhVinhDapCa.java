@@ -60,6 +60,7 @@ public class NhacThanhCa_ThanhVinhDapCa extends AppCompatActivity {
     ProgressBar progressBar;
     PlayController musicService;
     SongAdapter songAdapter;
+    BroadcastReceiver mediaActionReceiver;
     private ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
@@ -104,7 +105,7 @@ public class NhacThanhCa_ThanhVinhDapCa extends AppCompatActivity {
     private void registerActionReceiver() {
         // The action strings must match those the service broadcasts. A missing "song_pos" extra
         // gives -1, which clears the highlight just as "action_stop" does.
-        BroadcastReceiver mediaActionReceiver = new BroadcastReceiver() {
+        mediaActionReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -131,15 +132,15 @@ public class NhacThanhCa_ThanhVinhDapCa extends AppCompatActivity {
     }
 
     /**
-     * The icon follows the argument, but the title follows the service's own isPlaying().
-     * musicService is used without a null check, so this expects the service to be bound.
+     * The icon follows the argument, but the title follows the service's own isPlaying(), and
+     * only while the service is bound.
      */
     public void updatePlayButton(boolean isPlaying) {
         playButton.setImageResource(isPlaying ? R.drawable.img_btn_pause : R.drawable.img_btn_play);
         try {
             // The title is only refreshed while playing, so after a pause the last title stays
             // shown.
-            if (musicService.isPlaying()) {
+            if (musicService != null && musicService.isPlaying()) {
                 try {
                     titleView.setText(musicService.getPlayerState().getTitle());
                 } catch (RemoteException e) {
@@ -413,6 +414,7 @@ public class NhacThanhCa_ThanhVinhDapCa extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mediaActionReceiver);
         if (connection != null) {
             unbindService(connection);
             connection = null;

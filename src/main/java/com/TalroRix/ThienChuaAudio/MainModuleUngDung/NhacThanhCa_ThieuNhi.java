@@ -53,6 +53,7 @@ public class NhacThanhCa_ThieuNhi extends AppCompatActivity {
     TextView tvTitle;
     LinearLayout layoutController;
     ProgressBar progressBar;
+    BroadcastReceiver receiver;
     private ServiceConnection serviceConnection = new ServiceConnection() {
 
         @Override
@@ -96,7 +97,7 @@ public class NhacThanhCa_ThieuNhi extends AppCompatActivity {
     }
 
     private void registerActionReceiver() {
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -137,13 +138,12 @@ public class NhacThanhCa_ThieuNhi extends AppCompatActivity {
 
     /**
      * The icon follows the argument. The title is read from the service and changes only while the
-     * service reports playing. musicService is read directly, so this expects the service to be
-     * bound.
+     * service is bound and reports playing.
      */
     public void updatePlayButton(boolean isPlaying) {
         btnPlay.setImageResource(isPlaying ? R.drawable.img_btn_pause : R.drawable.img_btn_play);
         try {
-            if (musicService.isPlaying()) {
+            if (musicService != null && musicService.isPlaying()) {
                 try {
                     tvTitle.setText(musicService.getPlayerState().getTitle());
                 } catch (RemoteException e) {
@@ -401,6 +401,7 @@ public class NhacThanhCa_ThieuNhi extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
         // unbindService throws if the connection is not bound. Nulling it after the first unbind
         // prevents a second call.
         if (serviceConnection != null) {

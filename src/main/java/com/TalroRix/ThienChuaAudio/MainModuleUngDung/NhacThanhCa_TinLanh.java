@@ -50,6 +50,7 @@ public class NhacThanhCa_TinLanh extends AppCompatActivity {
     SongAdapter songAdapter;
     RecyclerView recyclerView;
     PlayController playerService;
+    BroadcastReceiver br;
     LinearLayout controllerLayout;
 
     ImageView previousButton;
@@ -111,7 +112,7 @@ public class NhacThanhCa_TinLanh extends AppCompatActivity {
     }
     private void registerActionReceiver() {
 
-        BroadcastReceiver br = new BroadcastReceiver() {
+        br = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -154,11 +155,11 @@ public class NhacThanhCa_TinLanh extends AppCompatActivity {
     }
     public void updatePlayState(boolean isPlaying) {
         // The icon follows the argument, but the title is refreshed only when the service itself
-        // reports that it is playing. A paused or stopped player therefore keeps the last title
-        // shown.
+        // reports that it is playing. A paused, stopped or unbound player therefore keeps the
+        // last title shown.
         playButton.setImageResource(isPlaying ? R.drawable.img_btn_pause : R.drawable.img_btn_play);
         try {
-            if (playerService.isPlaying()) {
+            if (playerService != null && playerService.isPlaying()) {
                 try {
                     titleView.setText(playerService.getPlayerState().getTitle());
                 }
@@ -317,7 +318,7 @@ public class NhacThanhCa_TinLanh extends AppCompatActivity {
                 try {
                     // The player screen opens only while something is playing. Any other state
                     // ignores the tap.
-                    if (playerService.isPlaying()) {
+                    if (playerService != null && playerService.isPlaying()) {
                         Intent intent;
                         intent = new Intent(getApplicationContext(), MediaPlayer.class);
                         startActivity(intent);
@@ -338,6 +339,7 @@ public class NhacThanhCa_TinLanh extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(br);
         // Setting the field to null after unbinding keeps a second pass through here from
         // unbinding again.
         if (serviceConnection != null) {

@@ -56,6 +56,7 @@ public class NhacThanhCa_TinMung extends AppCompatActivity {
     SongAdapter songAdapter;
     LinearLayout controllerLayout;
     PlayController musicService;
+    BroadcastReceiver receiver;
     /**
      * musicService is non-null only between onServiceConnected and onServiceDisconnected, so the
      * button handlers check it for null before calling it.
@@ -110,7 +111,7 @@ public class NhacThanhCa_TinMung extends AppCompatActivity {
      * also clears the highlight, while "action_pause" keeps it so the paused song stays marked.
      */
     private void registerPlaybackReceiver() {
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -147,7 +148,7 @@ public class NhacThanhCa_TinMung extends AppCompatActivity {
         playButton.setImageResource(playing ? R.drawable.img_btn_pause
                 : R.drawable.img_btn_play);
         try {
-            if(musicService.isPlaying()){
+            if(musicService != null && musicService.isPlaying()){
                 try {
                     titleView.setText(musicService.getPlayerState().getTitle());
                 } catch (RemoteException e) {
@@ -307,7 +308,7 @@ public class NhacThanhCa_TinMung extends AppCompatActivity {
                 try {
                     // The player screen opens only while the service reports playing. Otherwise
                     // the click does nothing.
-                    if (musicService.isPlaying()) {
+                    if (musicService != null && musicService.isPlaying()) {
 
                         Intent intent = new Intent(getApplicationContext(), MediaPlayer.class);
                         startActivity(intent);
@@ -325,6 +326,7 @@ public class NhacThanhCa_TinMung extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
         if (serviceConnection != null) {
             unbindService(serviceConnection);
             // Nulled after unbinding so the connection is released at most once.

@@ -58,6 +58,7 @@ public class NhacThanhCa_TruyenGiao extends AppCompatActivity {
 	PlayController player;
 	LinearLayout controllerLayout;
 	ProgressBar progressBar;
+	private BroadcastReceiver actionReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -194,7 +195,7 @@ public class NhacThanhCa_TruyenGiao extends AppCompatActivity {
 
 				// Opens the player screen only while the service reports playback.
 				try {
-					if (player.isPlaying()) {
+					if (player != null && player.isPlaying()) {
 						Intent intent = new Intent(getApplicationContext(), MediaPlayer.class);
 						startActivity(intent);
 					}
@@ -219,7 +220,7 @@ public class NhacThanhCa_TruyenGiao extends AppCompatActivity {
 	}
 
 	private void registerActionReceiver() {
-		BroadcastReceiver actionReceiver = new BroadcastReceiver() {
+		actionReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
@@ -275,14 +276,13 @@ public class NhacThanhCa_TruyenGiao extends AppCompatActivity {
 
 	/**
 	 * The button icon follows the argument, but the title follows the service's own isPlaying, so
-	 * it is refreshed only while the service is actually playing. This reads player, so it depends
-	 * on the service being bound.
+	 * it is refreshed only while the service is bound and actually playing.
 	 */
 	public void updatePlayState(boolean isPlaying) {
 		btnPlay.setImageResource(isPlaying ? R.drawable.img_btn_pause : R.drawable.img_btn_play);
 
 		try {
-			if (player.isPlaying()) {
+			if (player != null && player.isPlaying()) {
 				try {
 					titleView.setText(player.getPlayerState().getTitle());
 				} catch (RemoteException e) {
@@ -299,6 +299,7 @@ public class NhacThanhCa_TruyenGiao extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(actionReceiver);
 		// Setting connection to null ensures unbindService runs at most once.
 		if (connection != null) {
 			unbindService(connection);

@@ -36,8 +36,8 @@ public class AdManager {
     }
 
     final void loadInterstitial(Context context, String unitId) {
-        // Only reloads while an ad object is held
-        if (interstitialAd != null) {
+        // Only loads while no ad object is held
+        if (interstitialAd == null) {
             AdRequest adRequest =
                     new AdRequest.Builder().build();
             InterstitialAd.load(context, unitId, adRequest,
@@ -69,7 +69,7 @@ public class AdManager {
                 new InterstitialLoadCallback(this, context));
 
         // InterstitialAd.load completes asynchronously, so on a first init interstitialAd is still
-        // null here and this requests nothing.
+        // null here and this requests a second ad.
         loadInterstitial(context, adUnitId);
     }
 

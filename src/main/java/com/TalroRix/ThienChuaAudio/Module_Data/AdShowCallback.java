@@ -28,6 +28,7 @@ class AdShowCallback extends FullScreenContentCallback {
             loadCallback.adManager.callback.onAdDone();
         }
 
+        loadCallback.adManager.interstitialAd = null;
         loadCallback.adManager.loadInterstitial(loadCallback.context,
                 loadCallback.adUnitId);
     }
@@ -35,11 +36,15 @@ class AdShowCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
+        if (loadCallback.adManager.callback != null) {
+            loadCallback.adManager.callback.onAdDone();
+        }
 
         // showFailed is shared with InterstitialShowCallback, so both together reload at most once
         // per show.
         if (!loadCallback.adManager.showFailed) {
             loadCallback.adManager.showFailed = true;
+            loadCallback.adManager.interstitialAd = null;
             loadCallback.adManager.loadInterstitial(loadCallback.context,
                     loadCallback.adUnitId);
         }

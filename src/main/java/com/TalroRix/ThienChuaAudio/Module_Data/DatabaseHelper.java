@@ -101,9 +101,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // the table name is quoted as an identifier so it cannot inject SQL
         Cursor cursor = db.rawQuery("SELECT * FROM \"" + String.valueOf(tableName).replace("\"", "\"\"") + "\"", null);
 
-        // The do-while reads the first row without checking moveToFirst, so an empty table throws
-        // on getString.
-        cursor.moveToFirst();
+        // An empty table gives an empty list.
+        if (!cursor.moveToFirst()) return songsList;
         do {
             songsList.add(new Song(cursor.getString(1).replace("2015", "năm nay"),
                     cursor.getString(3), cursor.getString(2), cursor.getString(4), 10, cursor.getInt(0)));
@@ -149,12 +148,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Copies the asset only when the file cannot be opened. getReadableDatabase runs first, so the
-     * helper creates the file before the copy writes over it. A failed copy becomes an Error, not
-     * the declared IOException.
+     * helper creates the file before the copy writes over it; that connection is closed first, so
+     * the next open reads the copy. A failed copy becomes an Error, not the declared IOException.
      */
     public void ensureDatabase() throws IOException {
         if (!databaseExists()) {
-            SQLiteDatabase db = getReadableDatabase();
+            getReadableDatabase().close();
             try {
                 copyDatabaseFromAssets();
             } catch (IOException mIOException) {

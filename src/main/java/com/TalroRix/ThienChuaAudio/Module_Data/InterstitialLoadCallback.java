@@ -8,8 +8,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Load result for the request made in init. Success stores the ad and attaches
- * InterstitialShowCallback. Failure clears interstitialAd, after which loadInterstitial requests
- * nothing.
+ * InterstitialShowCallback. Failure clears interstitialAd, so the next loadInterstitial requests
+ * a new one.
  */
 class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     final AdManager adManager;

@@ -29,6 +29,7 @@ class InterstitialShowCallback extends FullScreenContentCallback {
             loadCallback.adManager.callback.onAdDone();
         }
 
+        loadCallback.adManager.interstitialAd = null;
         loadCallback.adManager.loadInterstitial(loadCallback.context,
                 loadCallback.adManager.adUnitId);
     }
@@ -36,11 +37,15 @@ class InterstitialShowCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
+        if (loadCallback.adManager.callback != null) {
+            loadCallback.adManager.callback.onAdDone();
+        }
 
         // showFailed allows one reload per show. showInterstitial resets it to false before each
         // show.
         if (!loadCallback.adManager.showFailed) {
             loadCallback.adManager.showFailed = true;
+            loadCallback.adManager.interstitialAd = null;
             loadCallback.adManager.loadInterstitial(loadCallback.context,
                     loadCallback.adManager.adUnitId);
         }

@@ -550,7 +550,7 @@ public class PlayService extends Service {
 
         String channelName = "MyBackgroundService";
         NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID,
-                channelName, NotificationManager.IMPORTANCE_NONE);
+                channelName, NotificationManager.IMPORTANCE_LOW);
         chan.setLightColor(Color.BLUE);
         chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager manager = (NotificationManager)

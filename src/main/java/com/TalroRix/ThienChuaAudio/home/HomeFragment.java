@@ -62,6 +62,7 @@ public class HomeFragment extends Fragment {
     LinearLayout controlLayout;
     PlayController playService;
     TextView titleView;
+    BroadcastReceiver mIntentReceiver;
 
     /**
      * Holds the binder to the playback service. playService stays null until onServiceConnected
@@ -93,7 +94,7 @@ public class HomeFragment extends Fragment {
      * icon. Any other action is ignored, and only these four are in the filter.
      */
     private void registerActionReceiver() {
-        BroadcastReceiver mIntentReceiver = new BroadcastReceiver() {
+        mIntentReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 if ("action_pause".equals(action)) {
@@ -128,7 +129,7 @@ public class HomeFragment extends Fragment {
         filter.addAction("action_play");
         filter.addAction("action_resume");
         filter.addAction("action_stop");
-        // Each call registers a new receiver instance built here.
+        // Each call registers a new receiver instance built here; onDestroy unregisters it.
         getActivity().registerReceiver(mIntentReceiver, filter);
     }
 
@@ -479,7 +480,7 @@ public class HomeFragment extends Fragment {
         controlLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    if (playService.isPlaying()) {
+                    if (playService != null && playService.isPlaying()) {
                         Intent intent = new Intent(getContext(), MediaPlayer.class);
                         HomeFragment.this.startActivity(intent);
                     }
@@ -498,6 +499,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        getActivity().unregisterReceiver(mIntentReceiver);
         if (serviceConnection != null) {
             getActivity().unbindService(serviceConnection);
             serviceConnection = null;
@@ -586,12 +588,12 @@ public class HomeFragment extends Fragment {
         }
     }
     /**
-     * Requires playService to be non-null, because isPlaying() is called without a check. Callers
-     * are the connection callback and the action receiver. The controller is only ever made
-     * visible here, never hidden, so once shown it stays shown even after playback stops.
+     * Callers are the connection callback and the action receiver; while playService is null only
+     * the icon changes. The controller is only ever made visible here, never hidden, so once shown
+     * it stays shown even after playback stops.
      */
     public void updatePlayState(boolean playState) throws RemoteException {
-        if (playService.isPlaying()) {
+        if (playService != null && playService.isPlaying()) {
             controlLayout.setVisibility(View.VISIBLE);
         }
         // The icon follows the playState argument, not the service, so a broadcast saying
@@ -601,7 +603,7 @@ public class HomeFragment extends Fragment {
         try {
             // The title is refreshed only while playing. When paused or stopped, the last title
             // stays on screen.
-            if (playService.isPlaying())
+            if (playService != null && playService.isPlaying())
                 try {
                     titleView.setText(playService.getPlayerState().getTitle());
                 } catch (RemoteException e) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -66,6 +67,8 @@ public class PlayServiceTest {
         host.pump();
         assertEquals(List.of("action_play 0"), heard);
         assertEquals(songs.get(0).getTitle(), notificationText(R.id.tv_title));
+        assertTrue("the channel is not muted", host.app.getSystemService(NotificationManager.class)
+                .getNotificationChannel(host.app.getPackageName()).getImportance() > NotificationManager.IMPORTANCE_NONE);
 
         endTheSong();
         assertEquals(1, service.getCurrentIndex());

@@ -1,4 +1,4 @@
-package com.TalroRix.ThienChuaAudio;
+package com.TalroRix.ThienChuaAudio.Module_Data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +9,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import com.TalroRix.ThienChuaAudio.Module_Data.AdManager;
+import com.TalroRix.ThienChuaAudio.R;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.MobileAds;
 
 import org.junit.After;
@@ -60,10 +61,28 @@ public class AdManagerTest {
     }
 
     @Test
-    public void withoutAnAdTheCallerGoesOnAtOnce() {
+    public void withoutAnAdTheCallerGoesOnAtOnceAndAnotherAdIsAskedFor() {
         AdManager.getInstance().init(app);
         shadowOf(Looper.getMainLooper()).idle();
         prefs.edit().putLong("TimeShowFullBN", 0).commit();
         assertEquals(0, showAndCount());
+
+        // the loads failed: the next tap asks again, and the one after shows what came
+        MobileAds.serveTestAds(true);
+        long now = System.currentTimeMillis();
+        assertEquals(0, showAndCount());
+        assertTrue(showAndCount() >= now);
+    }
+
+    @Test
+    public void aShowThatFailsStillLetsTheCallerGoOn() {
+        AdManager manager = AdManager.getInstance();
+        manager.init(app);
+        manager.callback = () -> done++;
+        new InterstitialShowCallback(new InterstitialLoadCallback(manager, app))
+                .onAdFailedToShowFullScreenContent(new AdError("already shown"));
+        new AdShowCallback(new AdUnitLoadCallback(manager, app, manager.adUnitId))
+                .onAdFailedToShowFullScreenContent(new AdError("expired"));
+        assertEquals(2, done);
     }
 }
