@@ -96,7 +96,10 @@ public class AdManager {
             showFailed = false;
             // Kept for the show callbacks, which call onAdDone from their b handler.
             callback = onAdDone;
-            interstitialAd.show(activity);
+            // An ad shows once: it is let go here, so the callbacks' reload asks for a new one.
+            InterstitialAd ad = interstitialAd;
+            interstitialAd = null;
+            ad.show(activity);
         } else {
             // Whenever nothing is shown, onAdDone runs at once, so the caller's flow continues
             // either way.

@@ -28,7 +28,6 @@ class AdShowCallback extends FullScreenContentCallback {
             loadCallback.adManager.callback.onAdDone();
         }
 
-        loadCallback.adManager.interstitialAd = null;
         loadCallback.adManager.loadInterstitial(loadCallback.context,
                 loadCallback.adUnitId);
     }
@@ -44,7 +43,6 @@ class AdShowCallback extends FullScreenContentCallback {
         // per show.
         if (!loadCallback.adManager.showFailed) {
             loadCallback.adManager.showFailed = true;
-            loadCallback.adManager.interstitialAd = null;
             loadCallback.adManager.loadInterstitial(loadCallback.context,
                     loadCallback.adUnitId);
         }

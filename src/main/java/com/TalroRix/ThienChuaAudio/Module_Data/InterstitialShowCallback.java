@@ -29,7 +29,6 @@ class InterstitialShowCallback extends FullScreenContentCallback {
             loadCallback.adManager.callback.onAdDone();
         }
 
-        loadCallback.adManager.interstitialAd = null;
         loadCallback.adManager.loadInterstitial(loadCallback.context,
                 loadCallback.adManager.adUnitId);
     }
@@ -45,7 +44,6 @@ class InterstitialShowCallback extends FullScreenContentCallback {
         // show.
         if (!loadCallback.adManager.showFailed) {
             loadCallback.adManager.showFailed = true;
-            loadCallback.adManager.interstitialAd = null;
             loadCallback.adManager.loadInterstitial(loadCallback.context,
                     loadCallback.adManager.adUnitId);
         }
