@@ -20,27 +20,27 @@ public interface PlayController extends IInterface {
 
     void play() throws RemoteException;
 
-    void skipNext() throws RemoteException;
+    void togglePlayPause() throws RemoteException;
 
     int getCurrentPosition() throws RemoteException;
 
     void seekTo(int milis) throws RemoteException;
 
-    int getDuration() throws RemoteException;
+    int getCurrentIndex() throws RemoteException;
 
     boolean isPlaying() throws RemoteException;
 
-    void setMedia(RepeatMode rm) throws RemoteException;
+    void setRepeatMode(RepeatMode mode) throws RemoteException;
 
-    RepeatMode getCurrentMedia() throws RemoteException;
+    RepeatMode getRepeatMode() throws RemoteException;
 
-    void setVolume(int vol) throws RemoteException;
+    void playAt(int index) throws RemoteException;
 
-    Song getPlayerState() throws RemoteException;
+    Song getCurrentSong() throws RemoteException;
 
-    void stop() throws RemoteException;
+    void playPrevious() throws RemoteException;
 
-    void setRepeat(boolean isRepeat) throws RemoteException;
+    void playNext(boolean canLoop) throws RemoteException;
 
     /**
      * Service-side base class. A subclass supplies the methods and receives calls through
@@ -79,18 +79,18 @@ public interface PlayController extends IInterface {
         }
 
         /**
-         * Code table, which must match the proxy: 1 getDuration, 2 seekTo, 3 setMedia, 4
-         * getCurrentMedia, 5 getPlayerState, 6 play, 7 isPlaying, 8 getCurrentPosition, 9 pause,
-         * 10 skipNext, 11 setVolume, 12 setRepeat, 13 stop. Every case checks the token before
-         * reading arguments and calls writeNoException before writing any result, because the
-         * proxy reads in that order.
+         * Code table, which must match the proxy: 1 getCurrentIndex, 2 seekTo, 3 setRepeatMode,
+         * 4 getRepeatMode, 5 getCurrentSong, 6 play, 7 isPlaying, 8 getCurrentPosition, 9 pause,
+         * 10 togglePlayPause, 11 playAt, 12 playNext, 13 playPrevious. Every case checks the token
+         * before reading arguments and calls writeNoException before writing any result, because
+         * the proxy reads in that order.
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             int _result;
             switch (code) {
                 case 1:
                     data.enforceInterface("com.TalroRix.ThienChuaAudio.IPlayController");
-                    _result = this.getDuration();
+                    _result = this.getCurrentIndex();
                     reply.writeNoException();
                     reply.writeInt(_result);
                     return true;
@@ -110,12 +110,12 @@ public interface PlayController extends IInterface {
                         _arg0 = null;
                     }
 
-                    this.setMedia(_arg0);
+                    this.setRepeatMode(_arg0);
                     reply.writeNoException();
                     return true;
                 case 4:
                     data.enforceInterface("com.TalroRix.ThienChuaAudio.IPlayController");
-                    RepeatMode _result1 = this.getCurrentMedia();
+                    RepeatMode _result1 = this.getRepeatMode();
                     reply.writeNoException();
                     if (_result1 != null) {
                         reply.writeInt(1);
@@ -129,7 +129,7 @@ public interface PlayController extends IInterface {
                     return true;
                 case 5:
                     data.enforceInterface("com.TalroRix.ThienChuaAudio.IPlayController");
-                    Song _result2 = this.getPlayerState();
+                    Song _result2 = this.getCurrentSong();
                     reply.writeNoException();
                     if (_result2 != null) {
                         reply.writeInt(1);
@@ -165,22 +165,22 @@ public interface PlayController extends IInterface {
                     return true;
                 case 10:
                     data.enforceInterface("com.TalroRix.ThienChuaAudio.IPlayController");
-                    this.skipNext();
+                    this.togglePlayPause();
                     reply.writeNoException();
                     return true;
                 case 11:
                     data.enforceInterface("com.TalroRix.ThienChuaAudio.IPlayController");
-                    this.setVolume(data.readInt());
+                    this.playAt(data.readInt());
                     reply.writeNoException();
                     return true;
                 case 12:
                     data.enforceInterface("com.TalroRix.ThienChuaAudio.IPlayController");
-                    this.setRepeat(0 != data.readInt());
+                    this.playNext(0 != data.readInt());
                     reply.writeNoException();
                     return true;
                 case 13:
                     data.enforceInterface("com.TalroRix.ThienChuaAudio.IPlayController");
-                    this.stop();
+                    this.playPrevious();
                     reply.writeNoException();
                     return true;
                 // This is IBinder.INTERFACE_TRANSACTION. It answers with the bare descriptor and,
@@ -206,7 +206,7 @@ public interface PlayController extends IInterface {
                 this.remote = remote;
             }
 
-            public void setMedia(RepeatMode rm) throws RemoteException {
+            public void setRepeatMode(RepeatMode mode) throws RemoteException {
                 // Both parcels come from the shared pool and are recycled in finally, also on an
                 // early return or an exception.
                 Parcel _data = Parcel.obtain();
@@ -216,9 +216,9 @@ public interface PlayController extends IInterface {
                     _data.writeInterfaceToken("com.TalroRix.ThienChuaAudio.IPlayController");
                     // Written as 1 followed by the object, or as 0 for null, matching the read in
                     // case 3.
-                    if (rm != null) {
+                    if (mode != null) {
                         _data.writeInt(1);
-                        rm.writeToParcel(_data, 0);
+                        mode.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
@@ -232,7 +232,7 @@ public interface PlayController extends IInterface {
                         return;
                     }
 
-                    getDefaultImpl().setMedia(rm);
+                    getDefaultImpl().setRepeatMode(mode);
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -241,7 +241,7 @@ public interface PlayController extends IInterface {
 
             }
 
-            public void stop() throws RemoteException {
+            public void playPrevious() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -253,7 +253,7 @@ public interface PlayController extends IInterface {
                         return;
                     }
 
-                    getDefaultImpl().stop();
+                    getDefaultImpl().playPrevious();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -261,20 +261,20 @@ public interface PlayController extends IInterface {
 
             }
 
-            public void setVolume(int vol) throws RemoteException {
+            public void playAt(int index) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("com.TalroRix.ThienChuaAudio.IPlayController");
-                    _data.writeInt(vol);
+                    _data.writeInt(index);
                     boolean _status = this.remote.transact(11, _data, _reply, 0);
                     if (_status || getDefaultImpl() == null) {
                         _reply.readException();
                         return;
                     }
 
-                    getDefaultImpl().setVolume(vol);
+                    getDefaultImpl().playAt(index);
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -282,7 +282,7 @@ public interface PlayController extends IInterface {
 
             }
 
-            public Song getPlayerState() throws RemoteException {
+            public Song getCurrentSong() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -293,7 +293,7 @@ public interface PlayController extends IInterface {
                     // Same rule as the void calls with the test inverted. A false transact with a
                     // default set is answered by the default; every other case reads the reply.
                     if (!_status && getDefaultImpl() != null) {
-                        Song state = getDefaultImpl().getPlayerState();
+                        Song state = getDefaultImpl().getCurrentSong();
                         return state;
                     }
 
@@ -312,7 +312,7 @@ public interface PlayController extends IInterface {
                 return _result;
             }
 
-            public void skipNext() throws RemoteException {
+            public void togglePlayPause() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -324,7 +324,7 @@ public interface PlayController extends IInterface {
                         return;
                     }
 
-                    getDefaultImpl().skipNext();
+                    getDefaultImpl().togglePlayPause();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -382,20 +382,20 @@ public interface PlayController extends IInterface {
                 return _result;
             }
 
-            public void setRepeat(boolean isRepeat) throws RemoteException {
+            public void playNext(boolean canLoop) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("com.TalroRix.ThienChuaAudio.IPlayController");
-                    _data.writeInt(isRepeat ? 1 : 0);
+                    _data.writeInt(canLoop ? 1 : 0);
                     boolean _status = this.remote.transact(12, _data, _reply, 0);
                     if (_status || getDefaultImpl() == null) {
                         _reply.readException();
                         return;
                     }
 
-                    getDefaultImpl().setRepeat(isRepeat);
+                    getDefaultImpl().playNext(canLoop);
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -403,7 +403,7 @@ public interface PlayController extends IInterface {
 
             }
 
-            public RepeatMode getCurrentMedia() throws RemoteException {
+            public RepeatMode getRepeatMode() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -412,7 +412,7 @@ public interface PlayController extends IInterface {
                     _data.writeInterfaceToken("com.TalroRix.ThienChuaAudio.IPlayController");
                     boolean _status = this.remote.transact(4, _data, _reply, 0);
                     if (!_status && getDefaultImpl() != null) {
-                        RepeatMode media = getDefaultImpl().getCurrentMedia();
+                        RepeatMode media = getDefaultImpl().getRepeatMode();
                         return media;
                     }
 
@@ -470,7 +470,7 @@ public interface PlayController extends IInterface {
 
             }
 
-            public int getDuration() throws RemoteException {
+            public int getCurrentIndex() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -479,7 +479,7 @@ public interface PlayController extends IInterface {
                     _data.writeInterfaceToken("com.TalroRix.ThienChuaAudio.IPlayController");
                     boolean _status = this.remote.transact(1, _data, _reply, 0);
                     if (!_status && getDefaultImpl() != null) {
-                        _result = getDefaultImpl().getDuration();
+                        _result = getDefaultImpl().getCurrentIndex();
                         return _result;
                     }
 

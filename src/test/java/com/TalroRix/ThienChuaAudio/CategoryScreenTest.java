@@ -79,11 +79,11 @@ public class CategoryScreenTest {
 
         host.tap(screen.findViewById(R.id.btn_play));
         host.waitFor(() -> icon(screen, R.id.btn_play) == R.drawable.img_btn_play);
-        assertFalse(host.service.isPlaying2());
+        assertFalse(host.service.isPlaying());
         host.tap(screen.findViewById(R.id.layout_controller));
         assertEquals(1, players(host));  // paused: the tap opens nothing
         host.tap(screen.findViewById(R.id.btn_play));
-        host.waitFor(() -> host.service.isPlaying2() && icon(screen, R.id.btn_play) == R.drawable.img_btn_pause);
+        host.waitFor(() -> host.service.isPlaying() && icon(screen, R.id.btn_play) == R.drawable.img_btn_pause);
         host.tap(screen.findViewById(R.id.layout_controller));
         assertEquals(2, players(host));
 
@@ -109,9 +109,9 @@ public class CategoryScreenTest {
             host.tap(screen.findViewById(R.id.btn_pre));
             host.waitFor(() -> highlighted(screen).equals(List.of(1)));
             host.tap(screen.findViewById(R.id.btn_play));
-            host.waitFor(() -> !host.service.isPlaying2() && icon(screen, R.id.btn_play) == R.drawable.img_btn_play);
+            host.waitFor(() -> !host.service.isPlaying() && icon(screen, R.id.btn_play) == R.drawable.img_btn_play);
             host.tap(screen.findViewById(R.id.btn_play));
-            host.waitFor(() -> host.service.isPlaying2() && icon(screen, R.id.btn_play) == R.drawable.img_btn_pause);
+            host.waitFor(() -> host.service.isPlaying() && icon(screen, R.id.btn_play) == R.drawable.img_btn_pause);
             // the list opened again while the song plays marks its row on connecting
             Activity again = host.start(cls);
             host.waitFor(() -> highlighted(again).equals(List.of(1)));

@@ -50,12 +50,12 @@ public class HomeControllerTest {
 
         host.tap(home.findViewById(R.id.btn_play));
         host.waitFor(() -> playIcon(home) == R.drawable.img_btn_play);
-        assertFalse(host.service.isPlaying2());
+        assertFalse(host.service.isPlaying());
         int players = players(host);
         host.tap(controller);
         assertEquals(players, players(host));  // paused: the tap opens nothing
         host.tap(home.findViewById(R.id.btn_play));
-        host.waitFor(() -> host.service.isPlaying2() && playIcon(home) == R.drawable.img_btn_pause);
+        host.waitFor(() -> host.service.isPlaying() && playIcon(home) == R.drawable.img_btn_pause);
         host.tap(controller);
         assertEquals(players + 1, players(host));
     }

@@ -46,35 +46,35 @@ public class PlayControllerTest {
         PlayController proxy = remote(stub);
         assertNotSame(stub, proxy);
 
-        assertNull(proxy.getPlayerState());
+        assertNull(proxy.getCurrentSong());
         assertFalse(proxy.isPlaying());
-        assertEquals(-1, proxy.getDuration());
-        proxy.setMedia(RepeatMode.NORMAL);
-        assertEquals(RepeatMode.NORMAL, proxy.getCurrentMedia());
-        proxy.setMedia(null);
-        assertEquals(RepeatMode.NORMAL, proxy.getCurrentMedia());
+        assertEquals(-1, proxy.getCurrentIndex());
+        proxy.setRepeatMode(RepeatMode.NORMAL);
+        assertEquals(RepeatMode.NORMAL, proxy.getRepeatMode());
+        proxy.setRepeatMode(null);
+        assertEquals(RepeatMode.NORMAL, proxy.getRepeatMode());
 
         host.app.startService(new Intent(host.app, PlayService.class).putExtra("myTable", "NhacThanhCa_TaOn"));
         host.pump();
-        proxy.setVolume(1);
+        proxy.playAt(1);
         assertTrue(proxy.isPlaying());
-        assertEquals(1, proxy.getDuration());
-        Song song = proxy.getPlayerState();
+        assertEquals(1, proxy.getCurrentIndex());
+        Song song = proxy.getCurrentSong();
         assertEquals("NhacThanhCa_TaOn", song.getTableName());
         assertEquals(host.service.getCurrentSong().getTitle(), song.getTitle());
         assertEquals(host.service.getCurrentSong().getPath(), song.getPath());
         proxy.seekTo(30000);
         host.pump();
         assertEquals(30000, proxy.getCurrentPosition());
-        proxy.skipNext();
+        proxy.togglePlayPause();
         assertFalse(proxy.isPlaying());
         proxy.play();
         assertTrue(proxy.isPlaying());
         proxy.pause();
         assertFalse(proxy.isPlaying());
-        proxy.setRepeat(false);
-        assertEquals(2, proxy.getDuration());
-        proxy.stop();
-        assertEquals(1, proxy.getDuration());
+        proxy.playNext(false);
+        assertEquals(2, proxy.getCurrentIndex());
+        proxy.playPrevious();
+        assertEquals(1, proxy.getCurrentIndex());
     }
 }

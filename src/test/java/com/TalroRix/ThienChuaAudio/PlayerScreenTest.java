@@ -54,7 +54,7 @@ public class PlayerScreenTest {
         assertEquals("01:30", text(player, R.id.tv_play_position));
         drag.onStopTrackingTouch(bar);
         host.pump();
-        assertEquals(90000, host.service.getCurrentPosition2(), 100);
+        assertEquals(90000, host.service.getCurrentPosition(), 100);
         idle(5);
         assertShowsPosition(player, bar, 95000);
 
@@ -101,7 +101,7 @@ public class PlayerScreenTest {
      * updater's last tick, at most a second ago.
      */
     private void assertShowsPosition(Activity player, SeekBar bar, int about) {
-        int ms = host.service.getCurrentPosition2();
+        int ms = host.service.getCurrentPosition();
         assertEquals(about, ms, 500);
         String shown = text(player, R.id.tv_play_position);
         assertTrue(shown, shown.equals(TimeFormatter.formatDuration(ms)) || shown.equals(TimeFormatter.formatDuration(ms - 1000)));

@@ -89,7 +89,7 @@ public class MediaPlayer extends AppCompatActivity {
 
             try {
                 updatePlayState(musicService.isPlaying());
-                updateRepeatButton(musicService.getCurrentMedia());
+                updateRepeatButton(musicService.getRepeatMode());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -107,7 +107,7 @@ public class MediaPlayer extends AppCompatActivity {
             try {
                 // The updater reschedules itself only while a song is loaded and no drag is in
                 // progress; once either fails the loop ends, and refreshProgress must restart it.
-                if (musicService != null && musicService.getPlayerState() != null && !seeking) {
+                if (musicService != null && musicService.getCurrentSong() != null && !seeking) {
                     int pos = musicService.getCurrentPosition();
                     int length = duration;
                     // pos equal to duration maps to 100, which also covers both being 0 before
@@ -129,7 +129,7 @@ public class MediaPlayer extends AppCompatActivity {
         if (serviceConnection != null) {
             Song song = null;
             try {
-                song = musicService.getPlayerState();
+                song = musicService.getCurrentSong();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -243,7 +243,7 @@ public class MediaPlayer extends AppCompatActivity {
         if (isPlaying && musicService != null) {
             Song s = null;
             try {
-                s = musicService.getPlayerState();
+                s = musicService.getCurrentSong();
                 titleText.setText(s.getTitle());
                 new DurationLoader(getApplicationContext()).execute(s.getPath());
             } catch (RemoteException e) {
@@ -396,11 +396,11 @@ public class MediaPlayer extends AppCompatActivity {
                     // repeatSingle toggles between the two modes and is kept in step with the
                     // icon.
                     if (repeatSingle) {
-                        musicService.setMedia(RepeatMode.LOOP);
+                        musicService.setRepeatMode(RepeatMode.LOOP);
                         repeatButton.setImageResource(R.drawable.urepeat);
                         repeatSingle = false;
                     } else {
-                        musicService.setMedia(RepeatMode.LOOP_SINGLE);
+                        musicService.setRepeatMode(RepeatMode.LOOP_SINGLE);
                         repeatButton.setImageResource(R.drawable.repeat);
                         repeatSingle = true;
                     }
@@ -428,7 +428,7 @@ public class MediaPlayer extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... pass) {
             try {
-                musicService.stop();
+                musicService.playPrevious();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -468,7 +468,7 @@ public class MediaPlayer extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... pass) {
             try {
-                musicService.skipNext();
+                musicService.togglePlayPause();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -484,7 +484,7 @@ public class MediaPlayer extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... o) {
             try {
-                musicService.setRepeat(false);
+                musicService.playNext(false);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

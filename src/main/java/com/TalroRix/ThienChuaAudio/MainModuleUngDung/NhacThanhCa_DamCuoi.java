@@ -72,8 +72,8 @@ public class NhacThanhCa_DamCuoi extends AppCompatActivity {
                 // The highlight is set only when something is playing and the service's table is
                 // this screen's table. Otherwise a song from another list would be marked here.
                 // The string must match the one given to SongLoader and PlayService.
-                if (musicService.isPlaying() && musicService.getPlayerState().getTableName().equals("NhacThanhCa_DamCuoi")) {
-                    adapter.setSelectedPosition(musicService.getDuration());
+                if (musicService.isPlaying() && musicService.getCurrentSong().getTableName().equals("NhacThanhCa_DamCuoi")) {
+                    adapter.setSelectedPosition(musicService.getCurrentIndex());
                 } else adapter.setSelectedPosition(-1);
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -95,7 +95,7 @@ public class NhacThanhCa_DamCuoi extends AppCompatActivity {
     private void playSongAt(int position) {
         if (musicService != null) {
             try {
-                musicService.setVolume(position);
+                musicService.playAt(position);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -190,7 +190,7 @@ public class NhacThanhCa_DamCuoi extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                musicService.skipNext();
+                musicService.togglePlayPause();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -220,7 +220,7 @@ public class NhacThanhCa_DamCuoi extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                musicService.stop();
+                musicService.playPrevious();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -248,7 +248,7 @@ public class NhacThanhCa_DamCuoi extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                musicService.setRepeat(false);
+                musicService.playNext(false);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -409,7 +409,7 @@ public class NhacThanhCa_DamCuoi extends AppCompatActivity {
         try {
             if (musicService != null && musicService.isPlaying()) {
                 try {
-                    tvTitle.setText(musicService.getPlayerState().getTitle());
+                    tvTitle.setText(musicService.getCurrentSong().getTitle());
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }

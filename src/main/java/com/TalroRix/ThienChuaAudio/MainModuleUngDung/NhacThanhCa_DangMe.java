@@ -71,8 +71,8 @@ public class NhacThanhCa_DangMe extends AppCompatActivity {
                 // string must match the one passed to SongLoader and the "myTable" extra, or a
                 // song started here is never re-selected. Otherwise -1 clears the selection.
                 if (musicService.isPlaying()
-                        && musicService.getPlayerState().getTableName().equals("NhacThanhCa_DangMe")) {
-                    adapter.setSelectedPosition(musicService.getDuration());
+                        && musicService.getCurrentSong().getTableName().equals("NhacThanhCa_DangMe")) {
+                    adapter.setSelectedPosition(musicService.getCurrentIndex());
                 } else {
                     adapter.setSelectedPosition(-1);
                 }
@@ -95,7 +95,7 @@ public class NhacThanhCa_DangMe extends AppCompatActivity {
         if (musicService == null) return;
 
         try {
-            musicService.setVolume(position);
+            musicService.playAt(position);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -142,7 +142,7 @@ public class NhacThanhCa_DangMe extends AppCompatActivity {
         try {
         if (musicService != null && musicService.isPlaying()) {
             try {
-                titleText.setText(musicService.getPlayerState().getTitle());
+                titleText.setText(musicService.getCurrentSong().getTitle());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -321,7 +321,7 @@ public class NhacThanhCa_DangMe extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
 
             try {
-                musicService.skipNext();
+                musicService.togglePlayPause();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -351,7 +351,7 @@ public class NhacThanhCa_DangMe extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                musicService.setRepeat(false);
+                musicService.playNext(false);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -382,7 +382,7 @@ public class NhacThanhCa_DangMe extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
 
             try {
-                musicService.stop();
+                musicService.playPrevious();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -75,8 +75,8 @@ public class NhacThanhCa_GiaDinh extends AppCompatActivity {
                 // "myTable" extra, or the highlight never appears. Any other case passes -1, which
                 // clears the selection.
                 if (musicService.isPlaying()
-                        && musicService.getPlayerState().getTableName().equals("NhacThanhCa_GiaDinh")) {
-                    songAdapter.setSelectedPosition(musicService.getDuration());
+                        && musicService.getCurrentSong().getTableName().equals("NhacThanhCa_GiaDinh")) {
+                    songAdapter.setSelectedPosition(musicService.getCurrentIndex());
                 }
                 else
                     songAdapter.setSelectedPosition(-1);
@@ -99,7 +99,7 @@ public class NhacThanhCa_GiaDinh extends AppCompatActivity {
     private void playSongAt(int position) {
         if (musicService != null) {
             try {
-                musicService.setVolume(position);
+                musicService.playAt(position);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -158,7 +158,7 @@ public class NhacThanhCa_GiaDinh extends AppCompatActivity {
         try {
             if (musicService != null && musicService.isPlaying()) {
                 try {
-                    titleView.setText(musicService.getPlayerState().getTitle());
+                    titleView.setText(musicService.getCurrentSong().getTitle());
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -203,7 +203,7 @@ public class NhacThanhCa_GiaDinh extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                musicService.setRepeat(false);
+                musicService.playNext(false);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -231,7 +231,7 @@ public class NhacThanhCa_GiaDinh extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                musicService.skipNext();
+                musicService.togglePlayPause();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -259,7 +259,7 @@ public class NhacThanhCa_GiaDinh extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                musicService.stop();
+                musicService.playPrevious();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

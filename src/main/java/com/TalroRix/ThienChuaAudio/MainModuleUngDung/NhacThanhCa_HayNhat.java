@@ -68,8 +68,8 @@ public class NhacThanhCa_HayNhat extends AppCompatActivity {
                 // The table name must equal the one passed as "myTable" in onItemClick and to
                 // SongLoader. A row is highlighted only while the service is playing from this
                 // same list; otherwise the selection is cleared with -1.
-                if (musicService.isPlaying() && musicService.getPlayerState().getTableName().equals("NhacThanhCa_HayNhat")) {
-                    songAdapter.setSelectedPosition(musicService.getDuration());
+                if (musicService.isPlaying() && musicService.getCurrentSong().getTableName().equals("NhacThanhCa_HayNhat")) {
+                    songAdapter.setSelectedPosition(musicService.getCurrentIndex());
                 } else {
                     songAdapter.setSelectedPosition(-1);
                 }
@@ -89,7 +89,7 @@ public class NhacThanhCa_HayNhat extends AppCompatActivity {
     private void playAt(int i) {
         if (musicService != null) {
             try {
-                musicService.setVolume(i);
+                musicService.playAt(i);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -164,7 +164,7 @@ public class NhacThanhCa_HayNhat extends AppCompatActivity {
             // pause the last title stays on screen.
             if (musicService != null && musicService.isPlaying()) {
                 try {
-                    tvTitle.setText(musicService.getPlayerState().getTitle());
+                    tvTitle.setText(musicService.getCurrentSong().getTitle());
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -322,7 +322,7 @@ public class NhacThanhCa_HayNhat extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                musicService.setRepeat(false);
+                musicService.playNext(false);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -350,7 +350,7 @@ public class NhacThanhCa_HayNhat extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                musicService.skipNext();
+                musicService.togglePlayPause();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -378,7 +378,7 @@ public class NhacThanhCa_HayNhat extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                musicService.stop();
+                musicService.playPrevious();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -76,8 +76,8 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
                     // sent before this activity registered its receiver were never seen.
                     NhacThanhCa_HoaTau.this.updatePlayerUi(NhacThanhCa_HoaTau.this.musicService.isPlaying());
                     // Highlight the current song only when this list is the one being played
-                    if (NhacThanhCa_HoaTau.this.musicService.isPlaying() && NhacThanhCa_HoaTau.this.musicService.getPlayerState().getTableName().equals("NhacThanhCa_HoaTau")) {
-                        NhacThanhCa_HoaTau.this.adapter.setSelectedPosition(NhacThanhCa_HoaTau.this.musicService.getDuration());
+                    if (NhacThanhCa_HoaTau.this.musicService.isPlaying() && NhacThanhCa_HoaTau.this.musicService.getCurrentSong().getTableName().equals("NhacThanhCa_HoaTau")) {
+                        NhacThanhCa_HoaTau.this.adapter.setSelectedPosition(NhacThanhCa_HoaTau.this.musicService.getCurrentIndex());
                     } else {
                         // -1 clears the highlight in the adapter.
                         NhacThanhCa_HoaTau.this.adapter.setSelectedPosition(-1);
@@ -241,7 +241,7 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
     private void playSongAt(int i) {
         if (this.musicService != null) {
             try {
-                this.musicService.setVolume(i);
+                this.musicService.playAt(i);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -284,7 +284,7 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
         try {
             if (this.musicService != null && this.musicService.isPlaying()) {
                 try {
-                    this.titleView.setText(this.musicService.getPlayerState().getTitle());
+                    this.titleView.setText(this.musicService.getCurrentSong().getTitle());
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -351,7 +351,7 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... serviceId) {
             try {
-                NhacThanhCa_HoaTau.this.musicService.setRepeat(false);
+                NhacThanhCa_HoaTau.this.musicService.playNext(false);
                 return null;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -380,7 +380,7 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... serviceId) {
             try {
-                NhacThanhCa_HoaTau.this.musicService.skipNext();
+                NhacThanhCa_HoaTau.this.musicService.togglePlayPause();
                 return null;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -409,7 +409,7 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... serviceId) {
             try {
-                NhacThanhCa_HoaTau.this.musicService.stop();
+                NhacThanhCa_HoaTau.this.musicService.playPrevious();
                 return null;
             } catch (RemoteException e) {
                 e.printStackTrace();

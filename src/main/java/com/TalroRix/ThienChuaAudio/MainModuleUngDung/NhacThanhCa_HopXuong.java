@@ -70,8 +70,8 @@ public class NhacThanhCa_HopXuong extends AppCompatActivity {
                 updatePlayState(service.isPlaying());
                 // Highlight the current song only when it comes from this list
                 if (service.isPlaying()
-                        && service.getPlayerState().getTableName().equals("NhacThanhCa_HopXuong")) {
-                    adapter.setSelectedPosition(service.getDuration());
+                        && service.getCurrentSong().getTableName().equals("NhacThanhCa_HopXuong")) {
+                    adapter.setSelectedPosition(service.getCurrentIndex());
                 } else {
                     // -1 means no row is highlighted; the stop action and a play broadcast without
                     // "song_pos" use the same value.
@@ -91,7 +91,7 @@ public class NhacThanhCa_HopXuong extends AppCompatActivity {
     private void playSongAt(final int position) {
         if (service != null) {
             try {
-                service.setVolume(position);
+                service.playAt(position);
             } catch (RemoteException e1) {
                 e1.printStackTrace();
             }
@@ -152,7 +152,7 @@ public class NhacThanhCa_HopXuong extends AppCompatActivity {
         try {
             if (service != null && service.isPlaying()) {
                 try {
-                    tvTitle.setText(service.getPlayerState().getTitle());
+                    tvTitle.setText(service.getCurrentSong().getTitle());
                 } catch (RemoteException e1) {
                     e1.printStackTrace();
                 }
@@ -366,7 +366,7 @@ public class NhacThanhCa_HopXuong extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                service.setRepeat(false);
+                service.playNext(false);
             } catch (RemoteException e1) {
                 e1.printStackTrace();
             }
@@ -396,7 +396,7 @@ public class NhacThanhCa_HopXuong extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                service.stop();
+                service.playPrevious();
             } catch (RemoteException e1) {
                 e1.printStackTrace();
             }
@@ -426,7 +426,7 @@ public class NhacThanhCa_HopXuong extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                service.skipNext();
+                service.togglePlayPause();
             } catch (RemoteException e1) {
                 e1.printStackTrace();
             }

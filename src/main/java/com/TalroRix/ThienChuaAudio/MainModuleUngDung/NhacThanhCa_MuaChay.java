@@ -69,8 +69,8 @@ public class NhacThanhCa_MuaChay extends AppCompatActivity {
                     // Highlight a row only when the playing song comes from this screen's table. A
                     // position from another table would point at an unrelated row here, so the
                     // highlight is cleared with -1 instead.
-                    if(musicService.getPlayerState().getTableName().equals("NhacThanhCa_MuaChay")){
-                        songAdapter.setSelectedPosition(musicService.getDuration());
+                    if(musicService.getCurrentSong().getTableName().equals("NhacThanhCa_MuaChay")){
+                        songAdapter.setSelectedPosition(musicService.getCurrentIndex());
                     } else {
                         songAdapter.setSelectedPosition(-1);
                     }
@@ -105,7 +105,7 @@ public class NhacThanhCa_MuaChay extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                NhacThanhCa_MuaChay.this.musicService.setRepeat(false);
+                NhacThanhCa_MuaChay.this.musicService.playNext(false);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -133,7 +133,7 @@ public class NhacThanhCa_MuaChay extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                NhacThanhCa_MuaChay.this.musicService.skipNext();
+                NhacThanhCa_MuaChay.this.musicService.togglePlayPause();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -161,7 +161,7 @@ public class NhacThanhCa_MuaChay extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                NhacThanhCa_MuaChay.this.musicService.stop();
+                NhacThanhCa_MuaChay.this.musicService.playPrevious();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -212,7 +212,7 @@ public class NhacThanhCa_MuaChay extends AppCompatActivity {
     private void playSongAt(int pos){
         if(musicService != null) {
             try {
-                musicService.setVolume(pos);
+                musicService.playAt(pos);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -258,7 +258,7 @@ public class NhacThanhCa_MuaChay extends AppCompatActivity {
         playButton.setImageResource(isPlaying?R.drawable.img_btn_pause:R.drawable.img_btn_play);
         try {
             if(musicService != null && musicService.isPlaying())
-                titleView.setText(musicService.getPlayerState().getTitle());
+                titleView.setText(musicService.getCurrentSong().getTitle());
         } catch (RemoteException e) {
             e.printStackTrace();
         }

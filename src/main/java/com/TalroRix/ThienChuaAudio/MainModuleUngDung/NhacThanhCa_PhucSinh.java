@@ -73,10 +73,10 @@ public class NhacThanhCa_PhucSinh extends AppCompatActivity {
 
                     // Neu dang phat va la list nay thi highlight bai dang phat
                     if (playerService.isPlaying()
-                            && playerService.getPlayerState().getTableName()
+                            && playerService.getCurrentSong().getTableName()
                             .equals("NhacThanhCa_PhucSinh")) {
                         adapter.setSelectedPosition(playerService
-                                .getDuration());
+                                .getCurrentIndex());
                     }
                     // neu khong thi set ve lai -1
                     else {
@@ -272,7 +272,7 @@ public class NhacThanhCa_PhucSinh extends AppCompatActivity {
     private void playTrack( int pos) {
         if (this.playerService != null) {
             try {
-                playerService.setVolume(pos);
+                playerService.playAt(pos);
 
             } catch (RemoteException e) {
 
@@ -339,7 +339,7 @@ public class NhacThanhCa_PhucSinh extends AppCompatActivity {
         try {
             if (playerService != null && playerService.isPlaying()) {
                 try {
-                    titleView.setText(playerService.getPlayerState()
+                    titleView.setText(playerService.getCurrentSong()
                             .getTitle());
                 } catch (RemoteException e) {
 
@@ -416,7 +416,7 @@ public class NhacThanhCa_PhucSinh extends AppCompatActivity {
         @Override
         protected Void doInBackground( Void... params) {
             try {
-                playerService.setRepeat(false);
+                playerService.playNext(false);
 
             } catch (RemoteException e) {
 
@@ -451,7 +451,7 @@ public class NhacThanhCa_PhucSinh extends AppCompatActivity {
         @Override
         protected Void doInBackground( Void... params) {
             try {
-                playerService.skipNext();
+                playerService.togglePlayPause();
 
             } catch (RemoteException e) {
 
@@ -489,7 +489,7 @@ public class NhacThanhCa_PhucSinh extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                playerService.stop();
+                playerService.playPrevious();
 
             } catch (RemoteException e) {
 

@@ -72,8 +72,8 @@ public class NhacThanhCa_ThanhVinhDapCa extends AppCompatActivity {
                 // This string must match the table name given to SongLoader and to the "myTable"
                 // extra. Otherwise a track from another list could be highlighted here, or a track
                 // from this list never would be.
-                if (musicService.isPlaying()&&musicService.getPlayerState().getTableName().equals(tableName)) {
-                    songAdapter.setSelectedPosition(musicService.getDuration());
+                if (musicService.isPlaying()&&musicService.getCurrentSong().getTableName().equals(tableName)) {
+                    songAdapter.setSelectedPosition(musicService.getCurrentIndex());
                 } else {
                     songAdapter.setSelectedPosition(-1);
                 }
@@ -96,7 +96,7 @@ public class NhacThanhCa_ThanhVinhDapCa extends AppCompatActivity {
     private void playTrack(int position) {
         if (musicService != null)
             try {
-                musicService.setVolume(position);
+                musicService.playAt(position);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -142,7 +142,7 @@ public class NhacThanhCa_ThanhVinhDapCa extends AppCompatActivity {
             // shown.
             if (musicService != null && musicService.isPlaying()) {
                 try {
-                    titleView.setText(musicService.getPlayerState().getTitle());
+                    titleView.setText(musicService.getCurrentSong().getTitle());
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -328,7 +328,7 @@ public class NhacThanhCa_ThanhVinhDapCa extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                musicService.setRepeat(false);
+                musicService.playNext(false);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -357,7 +357,7 @@ public class NhacThanhCa_ThanhVinhDapCa extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
             try {
 
-                musicService.skipNext();
+                musicService.togglePlayPause();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -387,7 +387,7 @@ public class NhacThanhCa_ThanhVinhDapCa extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
             try {
 
-                musicService.stop();
+                musicService.playPrevious();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -65,11 +65,11 @@ public class NhacThanhCa_ThieuNhi extends AppCompatActivity {
                 // This table name must match the one given to SongLoader and the "myTable" extra.
                 // Otherwise a song from another list would highlight a row here.
                 if (musicService.isPlaying() &&
-                        musicService.getPlayerState().getTableName().equals("NhacThanhCa_ThieuNhi")) {
-                    // The service's getDuration() value is used as the row to highlight. A row is
+                        musicService.getCurrentSong().getTableName().equals("NhacThanhCa_ThieuNhi")) {
+                    // The service's getCurrentIndex() value is used as the row to highlight. A row is
                     // highlighted only while something plays from this same table; otherwise -1
                     // clears the highlight.
-                    songAdapter.setSelectedPosition(musicService.getDuration());
+                    songAdapter.setSelectedPosition(musicService.getCurrentIndex());
                 } else
                     songAdapter.setSelectedPosition(-1);
             } catch (RemoteException e) {
@@ -87,9 +87,9 @@ public class NhacThanhCa_ThieuNhi extends AppCompatActivity {
     private void playSongAt(int index) {
         if (musicService != null) {
             try {
-                // setVolume(index) is the call that starts the song at this list position. The
+                // playAt(index) starts the song at this list position. The
                 // index is the adapter position from the row click.
-                musicService.setVolume(index);
+                musicService.playAt(index);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -145,7 +145,7 @@ public class NhacThanhCa_ThieuNhi extends AppCompatActivity {
         try {
             if (musicService != null && musicService.isPlaying()) {
                 try {
-                    tvTitle.setText(musicService.getPlayerState().getTitle());
+                    tvTitle.setText(musicService.getCurrentSong().getTitle());
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -290,7 +290,7 @@ public class NhacThanhCa_ThieuNhi extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                musicService.stop();
+                musicService.playPrevious();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -320,7 +320,7 @@ public class NhacThanhCa_ThieuNhi extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                musicService.skipNext();
+                musicService.togglePlayPause();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -350,7 +350,7 @@ public class NhacThanhCa_ThieuNhi extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                musicService.setRepeat(false);
+                musicService.playNext(false);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -78,8 +78,8 @@ public class NhacThanhCa_TinLanh extends AppCompatActivity {
                 // "NhacThanhCa_TinLanh" table. Otherwise -1 clears the highlight, so a song from
                 // another table never marks a row in this list.
                 if (playerService.isPlaying()
-                        && playerService.getPlayerState().getTableName().equals("NhacThanhCa_TinLanh")) {
-                    songAdapter.setSelectedPosition(playerService.getDuration());
+                        && playerService.getCurrentSong().getTableName().equals("NhacThanhCa_TinLanh")) {
+                    songAdapter.setSelectedPosition(playerService.getCurrentIndex());
                 }
                 else{
                     songAdapter.setSelectedPosition(-1);
@@ -105,7 +105,7 @@ public class NhacThanhCa_TinLanh extends AppCompatActivity {
         // caller goes on as if the call succeeded.
         if (playerService != null)
             try {
-                playerService.setVolume(position);
+                playerService.playAt(position);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -161,7 +161,7 @@ public class NhacThanhCa_TinLanh extends AppCompatActivity {
         try {
             if (playerService != null && playerService.isPlaying()) {
                 try {
-                    titleView.setText(playerService.getPlayerState().getTitle());
+                    titleView.setText(playerService.getCurrentSong().getTitle());
                 }
                 catch (RemoteException e) {
                     e.printStackTrace();
@@ -390,7 +390,7 @@ public class NhacThanhCa_TinLanh extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                playerService.skipNext();
+                playerService.togglePlayPause();
             } catch (
                     RemoteException e) {
                 e.printStackTrace();
@@ -417,7 +417,7 @@ public class NhacThanhCa_TinLanh extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                playerService.stop();
+                playerService.playPrevious();
             } catch (
                     RemoteException e) {
                 e.printStackTrace();
@@ -445,7 +445,7 @@ public class NhacThanhCa_TinLanh extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                playerService.setRepeat(false);
+                playerService.playNext(false);
 
             } catch (
                     RemoteException e) {

@@ -72,8 +72,8 @@ public class NhacThanhCa_TinMung extends AppCompatActivity {
                 // A row is highlighted only when something is playing and the player's table is
                 // this screen's table. Playback started from another screen clears the highlight
                 // here with -1.
-                if (musicService.isPlaying() && musicService.getPlayerState().getTableName().equals("NhacThanhCa_TinMung")) {
-                    songAdapter.setSelectedPosition(musicService.getDuration());
+                if (musicService.isPlaying() && musicService.getCurrentSong().getTableName().equals("NhacThanhCa_TinMung")) {
+                    songAdapter.setSelectedPosition(musicService.getCurrentIndex());
                 }else {
                     songAdapter.setSelectedPosition(-1);
                 }
@@ -98,7 +98,7 @@ public class NhacThanhCa_TinMung extends AppCompatActivity {
     private void seekPlayback(int progress) {
         if (musicService != null) {
             try {
-                musicService.setVolume(progress);
+                musicService.playAt(progress);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -150,7 +150,7 @@ public class NhacThanhCa_TinMung extends AppCompatActivity {
         try {
             if(musicService != null && musicService.isPlaying()){
                 try {
-                    titleView.setText(musicService.getPlayerState().getTitle());
+                    titleView.setText(musicService.getCurrentSong().getTitle());
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -378,7 +378,7 @@ public class NhacThanhCa_TinMung extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                musicService.setRepeat(false);
+                musicService.playNext(false);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -409,7 +409,7 @@ public class NhacThanhCa_TinMung extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                musicService.skipNext();
+                musicService.togglePlayPause();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -440,7 +440,7 @@ public class NhacThanhCa_TinMung extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                musicService.stop();
+                musicService.playPrevious();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

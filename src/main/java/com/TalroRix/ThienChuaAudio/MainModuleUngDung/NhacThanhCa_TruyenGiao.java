@@ -212,7 +212,7 @@ public class NhacThanhCa_TruyenGiao extends AppCompatActivity {
 	private void playAt(int index) {
 		try {
 			if (player != null) {
-				player.setVolume(index);
+				player.playAt(index);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -258,8 +258,8 @@ public class NhacThanhCa_TruyenGiao extends AppCompatActivity {
 				updatePlayState(player.isPlaying());
 				// A row is highlighted only when the service is playing this same table; playback
 				// from another table clears the selection.
-				if (player.isPlaying()&& player.getPlayerState().getTableName().equals("NhacThanhCa_TruyenGiao")) {
-					adapter.setSelectedPosition(player.getDuration());
+				if (player.isPlaying()&& player.getCurrentSong().getTableName().equals("NhacThanhCa_TruyenGiao")) {
+					adapter.setSelectedPosition(player.getCurrentIndex());
 				} else {
 					adapter.setSelectedPosition(-1);
 				}
@@ -284,7 +284,7 @@ public class NhacThanhCa_TruyenGiao extends AppCompatActivity {
 		try {
 			if (player != null && player.isPlaying()) {
 				try {
-					titleView.setText(player.getPlayerState().getTitle());
+					titleView.setText(player.getCurrentSong().getTitle());
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -353,7 +353,7 @@ public class NhacThanhCa_TruyenGiao extends AppCompatActivity {
 		@Override
 		protected Void doInBackground(Void... voids) {
 			try {
-				player.setRepeat(false);
+				player.playNext(false);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -381,7 +381,7 @@ public class NhacThanhCa_TruyenGiao extends AppCompatActivity {
 		@Override
 		protected Void doInBackground(Void... voids) {
 			try {
-				player.skipNext();
+				player.togglePlayPause();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -410,7 +410,7 @@ public class NhacThanhCa_TruyenGiao extends AppCompatActivity {
 		@Override
 		protected Void doInBackground(Void... voids) {
 			try {
-				player.stop();
+				player.playPrevious();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

@@ -51,7 +51,7 @@ public class PlayService extends Service {
     }
 
 
-    public int getCurrentPosition2() {
+    public int getCurrentPosition() {
         return musicPlayer.getPosition();
     }
 
@@ -61,67 +61,63 @@ public class PlayService extends Service {
     }
     private RepeatMode repeatMode = RepeatMode.LOOP;
 
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         return musicPlayer.isPlaying();
     }
 
 
     /**
-     * Each override forwards to a service method, and the mapping follows the code rather than the
-     * names. stop() plays the previous song and setVolume(index) plays the song at index.
-     * skipNext() toggles play/pause and setRepeat(flag) plays the next song with flag as canLoop.
-     * setMedia sets the repeat mode and getCurrentMedia returns it. getPlayerState returns the
-     * current song and getDuration returns the current index.
+     * Each override forwards to the service method of the same name; play resumes.
      */
     public class PlayerBinder extends PlayControllerStub {
 
 
         @Override
-        public void setMedia(RepeatMode repeatMode) {
-            setRepeatMode(repeatMode);
+        public void setRepeatMode(RepeatMode repeatMode) {
+            PlayService.this.setRepeatMode(repeatMode);
         }
 
         @Override
-        public void stop() {
+        public void playPrevious() {
 
-            playPrevious();
+            PlayService.this.playPrevious();
         }
 
         @Override
-        public void setVolume(int index) {
-            playAt(index);
+        public void playAt(int index) {
+            PlayService.this.playAt(index);
         }
 
         @Override
-        public Song getPlayerState() {
+        public Song getCurrentSong() {
 
-            return getCurrentSong();
+            return PlayService.this.getCurrentSong();
         }
 
         @Override
-        public void skipNext() {
+        public void togglePlayPause() {
 
-            togglePlayPause();
+            PlayService.this.togglePlayPause();
         }
 
         @Override
         public int getCurrentPosition() {
-            return getCurrentPosition2();
+            return PlayService.this.getCurrentPosition();
         }
 
         @Override
         public boolean isPlaying() {
-            return isPlaying2();
+            return PlayService.this.isPlaying();
         }
 
         @Override
-        public void setRepeat(boolean repeat) {
-            playNext(repeat);
+        public void playNext(boolean canLoop) {
+            PlayService.this.playNext(canLoop);
         }
 
         @Override
-        public RepeatMode getCurrentMedia() {
-            return getRepeatMode();
+        public RepeatMode getRepeatMode() {
+            return PlayService.this.getRepeatMode();
         }
 
         @Override
@@ -133,13 +129,13 @@ public class PlayService extends Service {
         @Override
         public void pause() {
 
-            pause2();
+            PlayService.this.pause();
         }
 
         @Override
-        public int getDuration() {
+        public int getCurrentIndex() {
 
-            return getCurrentIndex();
+            return PlayService.this.getCurrentIndex();
 
         }
 
@@ -229,7 +225,7 @@ public class PlayService extends Service {
      * Only pauses. Unlike togglePlayPause, it sends no broadcast and leaves the notification icon
      * unchanged.
      */
-    public void pause2() {
+    public void pause() {
         if (musicPlayer.isPlaying()) {
             musicPlayer.pause();
         }

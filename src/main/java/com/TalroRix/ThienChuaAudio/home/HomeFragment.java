@@ -519,7 +519,7 @@ public class HomeFragment extends Fragment {
             try {
                 // A RemoteException here is only printed; the UI is not changed, and it waits for
                 // the service's next broadcast or a rebind.
-                playService.setRepeat(false);
+                playService.playNext(false);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -546,7 +546,7 @@ public class HomeFragment extends Fragment {
 
         protected Void doInBackground(Void... params) {
             try {
-                playService.skipNext();
+                playService.togglePlayPause();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -572,7 +572,7 @@ public class HomeFragment extends Fragment {
 
         protected Void doInBackground(Void... params) {
             try {
-                playService.stop();
+                playService.playPrevious();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -605,7 +605,7 @@ public class HomeFragment extends Fragment {
             // stays on screen.
             if (playService != null && playService.isPlaying())
                 try {
-                    titleView.setText(playService.getPlayerState().getTitle());
+                    titleView.setText(playService.getCurrentSong().getTitle());
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }

@@ -83,10 +83,10 @@ public class PlayServiceTest {
         press(R.id.btn_pre);
         assertEquals(1, service.getCurrentIndex());
         press(R.id.btn_play);
-        assertFalse(service.isPlaying2());
+        assertFalse(service.isPlaying());
         assertEquals(R.drawable.img_btn_play, notificationIcon());
         press(R.id.btn_play);
-        assertTrue(service.isPlaying2());
+        assertTrue(service.isPlaying());
         assertEquals(R.drawable.img_btn_pause, notificationIcon());
         press(R.id.exit);
         assertNull(service.getCurrentSong());
@@ -109,7 +109,7 @@ public class PlayServiceTest {
         service.setRepeatMode(RepeatMode.NORMAL);
         assertEquals(List.of(3, 1, -1, -1), steps(true));
         // at each end playback stopped: nothing plays, the notification went, receivers heard it
-        assertFalse(service.isPlaying2());
+        assertFalse(service.isPlaying());
         assertTrue(shadowOf(service).isForegroundStopped());
         host.pump();
         assertEquals(2, Collections.frequency(heard, "action_stop"));
