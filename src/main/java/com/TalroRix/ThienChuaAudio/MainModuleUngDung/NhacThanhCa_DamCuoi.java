@@ -326,7 +326,7 @@ public class NhacThanhCa_DamCuoi extends AppCompatActivity {
                 });
             }
         },"NhacThanhCa_DamCuoi");
-        loader.start2();
+        loader.start();
         adapter.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(android.widget.AdapterView<?> arg0, android.view.View view, final int position, long arg3) {

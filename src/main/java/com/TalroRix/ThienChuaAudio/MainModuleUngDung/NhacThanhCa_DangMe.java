@@ -229,7 +229,7 @@ public class NhacThanhCa_DangMe extends AppCompatActivity {
                 });
             }
         }, "NhacThanhCa_DangMe");
-        songLoader.start2();
+        songLoader.start();
 
         adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

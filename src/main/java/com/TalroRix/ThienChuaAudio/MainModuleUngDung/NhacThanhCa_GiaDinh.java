@@ -357,7 +357,7 @@ public class NhacThanhCa_GiaDinh extends AppCompatActivity {
                     }
                 });
             }
-        }, "NhacThanhCa_GiaDinh").start2();
+        }, "NhacThanhCa_GiaDinh").start();
 
         songAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

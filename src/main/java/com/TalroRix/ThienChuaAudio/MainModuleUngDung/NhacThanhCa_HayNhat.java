@@ -240,7 +240,7 @@ public class NhacThanhCa_HayNhat extends AppCompatActivity {
         }, "NhacThanhCa_HayNhat");
         // Loading starts only after the adapter exists, so the callback never sees a null
         // songAdapter.
-        songLoader.start2();
+        songLoader.start();
         songAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {

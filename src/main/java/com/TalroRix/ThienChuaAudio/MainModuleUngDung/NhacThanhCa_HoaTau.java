@@ -161,7 +161,7 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
                     }
                 });
             }
-        }, "NhacThanhCa_HoaTau").start2();
+        }, "NhacThanhCa_HoaTau").start();
         this.adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {

@@ -233,7 +233,7 @@ public class NhacThanhCa_HopXuong extends AppCompatActivity {
                 });
 
             }
-        }, "NhacThanhCa_HopXuong").start2();
+        }, "NhacThanhCa_HopXuong").start();
         adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {

@@ -330,7 +330,7 @@ public class NhacThanhCa_MuaChay extends AppCompatActivity {
                 });
             }
         }, "NhacThanhCa_MuaChay");
-        songLoader.start2();
+        songLoader.start();
         songAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {

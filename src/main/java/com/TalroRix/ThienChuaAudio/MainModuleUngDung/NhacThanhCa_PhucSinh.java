@@ -170,7 +170,7 @@ public class NhacThanhCa_PhucSinh extends AppCompatActivity {
                     }
                 });
             }
-        },"NhacThanhCa_PhucSinh").start2();
+        },"NhacThanhCa_PhucSinh").start();
         this.adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick( AdapterView<?> parent, View view, final int position, long id) {
 

@@ -210,7 +210,7 @@ public class NhacThanhCa_ThanhVinhDapCa extends AppCompatActivity {
                     }
                 });
             }
-        },tableName)).start2();
+        },tableName)).start();
         songAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {

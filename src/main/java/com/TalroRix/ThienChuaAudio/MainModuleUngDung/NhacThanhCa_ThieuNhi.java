@@ -219,7 +219,7 @@ public class NhacThanhCa_ThieuNhi extends AppCompatActivity {
                     });
                 }
         }, "NhacThanhCa_ThieuNhi");
-        songLoader.start2();
+        songLoader.start();
         songAdapter.setOnItemClickListener((parent, view, position, id) -> {
             Intent in = new Intent(getApplicationContext(), PlayService.class);
             // PlayService reads this extra to know which table the clicked position refers to.

@@ -249,7 +249,7 @@ public class NhacThanhCa_TinLanh extends AppCompatActivity {
                 });
             }
         },"NhacThanhCa_TinLanh");
-        songLoader.start2();
+        songLoader.start();
         songAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {

@@ -231,7 +231,7 @@ public class NhacThanhCa_TinMung extends AppCompatActivity {
                     }
                 });
             }
-        }, "NhacThanhCa_TinMung").start2();
+        }, "NhacThanhCa_TinMung").start();
 
         songAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

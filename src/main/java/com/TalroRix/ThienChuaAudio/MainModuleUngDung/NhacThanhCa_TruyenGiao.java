@@ -123,7 +123,7 @@ public class NhacThanhCa_TruyenGiao extends AppCompatActivity {
 					}
 				});
 			}
-		}, "NhacThanhCa_TruyenGiao").start2();
+		}, "NhacThanhCa_TruyenGiao").start();
 
 
 		adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {

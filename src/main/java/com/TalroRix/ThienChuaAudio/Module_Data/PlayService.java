@@ -160,7 +160,7 @@ public class PlayService extends Service {
                 playlist.setSongs(songs);
             }
         }, tableName);
-        loader.start2();
+        loader.start();
     }
 
 

@@ -47,7 +47,7 @@ public class SongLoader {
 	 * The database read runs on the calling thread. Only the copy and the listener calls run on
 	 * the new thread, so listener methods must not touch views directly.
 	 */
-	public void start2(){
+	public void start(){
 		songs.addAll(DatabaseHelper.getInstance(context).getSongs(query));
 		new Thread(new Runnable() {
 			@Override
