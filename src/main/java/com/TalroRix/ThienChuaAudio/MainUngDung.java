@@ -159,7 +159,7 @@ public class MainUngDung  extends androidx.appcompat.app.AppCompatActivity imple
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_new);
         setupMenu();
-        LinearLayout v_space = (LinearLayout)findViewById(R.id.spaceview);
+        LinearLayout v_space = findViewById(R.id.spaceview);
         if (hasNavigationBar((WindowManager)getSystemService(WINDOW_SERVICE))) {
             v_space.setVisibility(View.VISIBLE);
         }

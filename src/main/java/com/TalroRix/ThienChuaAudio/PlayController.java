@@ -70,7 +70,7 @@ public interface PlayController extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("com.TalroRix.ThienChuaAudio.IPlayController");
-                return (PlayController) (iin != null && iin instanceof PlayController ? (PlayController) iin : new PlayController.PlayControllerStub.PlayControllerProxy(obj));
+                return iin != null && iin instanceof PlayController ? (PlayController) iin : new PlayController.PlayControllerStub.PlayControllerProxy(obj);
             }
         }
 

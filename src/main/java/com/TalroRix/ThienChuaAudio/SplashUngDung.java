@@ -216,9 +216,9 @@ public class SplashUngDung extends androidx.appcompat.app.AppCompatActivity {
         // navigation bar takes room.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         dataKey = getString(R.string.uuuu);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        progressText = (TextView) findViewById(R.id.progress_text);
-        LinearLayout v_space = (LinearLayout)findViewById(R.id.spaceview);
+        progressBar = findViewById(R.id.progress);
+        progressText = findViewById(R.id.progress_text);
+        LinearLayout v_space = findViewById(R.id.spaceview);
         if (hasNavigationBar((WindowManager)getSystemService(WINDOW_SERVICE))) {
             v_space.setVisibility(View.VISIBLE);
         }

@@ -268,7 +268,7 @@ public class NhacThanhCa_DamCuoi extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nhac_thanh_ca__dam_cuoi);
         recyclerView =  findViewById(R.id.recycler_view);
-        LinearLayout layout = (LinearLayout) findViewById(R.id.layoutnen);
+        LinearLayout layout = findViewById(R.id.layoutnen);
         btnNext = findViewById(R.id.btn_next);
         btnPlay = findViewById(R.id.btn_play);
         btnPrevious = findViewById(R.id.btn_pre);
@@ -277,7 +277,7 @@ public class NhacThanhCa_DamCuoi extends AppCompatActivity {
         layoutController = findViewById(R.id.layout_controller);
         TextView tvupdate = findViewById(R.id.tvcapnhat);
         progressBar = findViewById(R.id.progressloadbai);
-        final CircleImageView imageViewRotate = (CircleImageView) findViewById(R.id.imghinhanhcasi);
+        final CircleImageView imageViewRotate = findViewById(R.id.imghinhanhcasi);
         // Starts the rotation on the round image, clearing any animation it already had.
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rorate);
         imageViewRotate.clearAnimation();

@@ -101,23 +101,23 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_nhac_thanh_ca__chon_loc);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        LinearLayout layout = (LinearLayout) findViewById(R.id.layoutnen);
-        this.nextButton = (ImageView) findViewById(R.id.btn_next);
-        this.playButton = (ImageView) findViewById(R.id.btn_play);
-        this.previousButton = (ImageView) findViewById(R.id.btn_pre);
-        this.titleView = (TextView) findViewById(R.id.tv_title_main);
-        TextView textView = (TextView) findViewById(R.id.tv_tacgia_main);
-        this.controllerLayout = (LinearLayout) findViewById(R.id.layout_controller);
-        TextView textView2 = (TextView) findViewById(R.id.tvcapnhat);
-        this.progressBar = (ProgressBar) findViewById(R.id.progressloadbai);
-        CircleImageView careImageView = (CircleImageView) findViewById(R.id.imghinhanhcasi);
+        this.recyclerView = findViewById(R.id.recycler_view);
+        LinearLayout layout = findViewById(R.id.layoutnen);
+        this.nextButton = findViewById(R.id.btn_next);
+        this.playButton = findViewById(R.id.btn_play);
+        this.previousButton = findViewById(R.id.btn_pre);
+        this.titleView = findViewById(R.id.tv_title_main);
+        TextView textView = findViewById(R.id.tv_tacgia_main);
+        this.controllerLayout = findViewById(R.id.layout_controller);
+        TextView textView2 = findViewById(R.id.tvcapnhat);
+        this.progressBar = findViewById(R.id.progressloadbai);
+        CircleImageView careImageView = findViewById(R.id.imghinhanhcasi);
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rorate);
         // Clearing first means the rotation restarts from the beginning instead of stacking on an
         // earlier animation.
         careImageView.clearAnimation();
         careImageView.startAnimation(animation);
-        final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.quangcaobn);
+        final LinearLayout linearLayout = findViewById(R.id.quangcaobn);
         // Nothing waits for initialization to finish, so the ad request below is sent right away.
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override

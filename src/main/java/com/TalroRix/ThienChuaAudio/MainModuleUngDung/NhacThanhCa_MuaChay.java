@@ -287,7 +287,7 @@ public class NhacThanhCa_MuaChay extends AppCompatActivity {
         /*
          *Quang cao
          */
-        final LinearLayout quang_cao = (LinearLayout)findViewById(R.id.quangcaobn);
+        final LinearLayout quang_cao = findViewById(R.id.quangcaobn);
         MobileAds.initialize(NhacThanhCa_MuaChay.this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {

@@ -100,19 +100,19 @@ public class NhacThanhCa_PhucSinh extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nhac_thanh_ca__chon_loc);
 
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        LinearLayout mSetLayoutNen = (LinearLayout)findViewById(R.id.layoutnen);
-        this.nextButton = (ImageView) findViewById(R.id.btn_next);
-        this.playButton = (ImageView) findViewById(R.id.btn_play);
-        this.previousButton = (ImageView) findViewById(R.id.btn_pre);
-        this.titleView = (TextView) findViewById(R.id.tv_title_main);
-        final TextView authorView = (TextView) findViewById(R.id.tv_tacgia_main);
-        this.controllerLayout = (LinearLayout) findViewById(R.id.layout_controller);
-        TextView mSetTextCapNhat =(TextView)findViewById(R.id.tvcapnhat);
+        this.recyclerView = findViewById(R.id.recycler_view);
+        LinearLayout mSetLayoutNen = findViewById(R.id.layoutnen);
+        this.nextButton = findViewById(R.id.btn_next);
+        this.playButton = findViewById(R.id.btn_play);
+        this.previousButton = findViewById(R.id.btn_pre);
+        this.titleView = findViewById(R.id.tv_title_main);
+        final TextView authorView = findViewById(R.id.tv_tacgia_main);
+        this.controllerLayout = findViewById(R.id.layout_controller);
+        TextView mSetTextCapNhat = findViewById(R.id.tvcapnhat);
         // hien thi khi dang tai bai
-        progressBar = (ProgressBar)findViewById(R.id.progressloadbai);
+        progressBar = findViewById(R.id.progressloadbai);
         // chung hinh anh cua cac ca si
-        final de.hdodenhof.circleimageview.CircleImageView imageCaSiXuay = (CircleImageView)findViewById(R.id.imghinhanhcasi);
+        final de.hdodenhof.circleimageview.CircleImageView imageCaSiXuay = findViewById(R.id.imghinhanhcasi);
 
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.rorate);
@@ -128,7 +128,7 @@ public class NhacThanhCa_PhucSinh extends AppCompatActivity {
 
         // adLayout is made visible only from the listener callback below. Until then it keeps the
         // visibility set in the layout.
-        final LinearLayout adLayout = (LinearLayout) findViewById(R.id.quangcaobn);
+        final LinearLayout adLayout = findViewById(R.id.quangcaobn);
         MobileAds.initialize(this,
                 new OnInitializationCompleteListener() {
                     @Override

@@ -181,17 +181,17 @@ public class NhacThanhCa_TinLanh extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nhac_thanh_ca__chon_loc);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        LinearLayout cnbaihat=(LinearLayout) findViewById(R.id.layoutnen);
-        nextButton=(ImageView) findViewById(R.id.btn_next);
-        playButton=(ImageView) findViewById(R.id.btn_play);
-        previousButton=(ImageView) findViewById(R.id.btn_pre);
-        titleView=(TextView) findViewById(R.id.tv_title_main);
-        TextView artist = (TextView) findViewById(R.id.tv_tacgia_main);
-        controllerLayout=(LinearLayout) findViewById(R.id.layout_controller);
-        TextView capnhat = (TextView) findViewById(R.id.tvcapnhat);
-        progressBar = (ProgressBar) findViewById(R.id.progressloadbai);
-        CircleImageView imghinhdaidien=(CircleImageView) findViewById(R.id.imghinhanhcasi);
+        recyclerView = findViewById(R.id.recycler_view);
+        LinearLayout cnbaihat= findViewById(R.id.layoutnen);
+        nextButton= findViewById(R.id.btn_next);
+        playButton= findViewById(R.id.btn_play);
+        previousButton= findViewById(R.id.btn_pre);
+        titleView= findViewById(R.id.tv_title_main);
+        TextView artist = findViewById(R.id.tv_tacgia_main);
+        controllerLayout= findViewById(R.id.layout_controller);
+        TextView capnhat = findViewById(R.id.tvcapnhat);
+        progressBar = findViewById(R.id.progressloadbai);
+        CircleImageView imghinhdaidien= findViewById(R.id.imghinhanhcasi);
 
         Animation rotate= AnimationUtils.loadAnimation(getApplicationContext(),R.anim.rorate);
         // Clearing first makes the rotation start over from the beginning instead of stacking on
@@ -202,7 +202,7 @@ public class NhacThanhCa_TinLanh extends AppCompatActivity {
 
 
         //Them quang cao
-        LinearLayout quangcaobn=(LinearLayout) findViewById(R.id.quangcaobn);
+        LinearLayout quangcaobn= findViewById(R.id.quangcaobn);
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {

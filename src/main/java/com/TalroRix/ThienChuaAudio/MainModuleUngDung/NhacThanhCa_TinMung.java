@@ -163,17 +163,17 @@ public class NhacThanhCa_TinMung extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nhac_thanh_ca__chon_loc);
-        recyclerView=(RecyclerView)findViewById(R.id.recycler_view);
-        LinearLayout linearLayout=(LinearLayout)findViewById(R.id.layoutnen);
-        nextButton = (ImageView) findViewById(R.id.btn_next);
-        playButton = (ImageView) findViewById(R.id.btn_play);
-        prevButton = (ImageView) findViewById(R.id.btn_pre);
-        titleView = (TextView) findViewById(R.id.tv_title_main);
-        TextView artistView=(TextView)findViewById(R.id.tv_tacgia_main);
-        controllerLayout = (LinearLayout) findViewById(R.id.layout_controller);
-        TextView capnhatwall=(TextView) findViewById(R.id.tvcapnhat);
-        progressBar=(ProgressBar)findViewById(R.id.progressloadbai);
-        CircleImageView logoangle=(CircleImageView)findViewById(R.id.imghinhanhcasi);
+        recyclerView= findViewById(R.id.recycler_view);
+        LinearLayout linearLayout= findViewById(R.id.layoutnen);
+        nextButton = findViewById(R.id.btn_next);
+        playButton = findViewById(R.id.btn_play);
+        prevButton = findViewById(R.id.btn_pre);
+        titleView = findViewById(R.id.tv_title_main);
+        TextView artistView= findViewById(R.id.tv_tacgia_main);
+        controllerLayout = findViewById(R.id.layout_controller);
+        TextView capnhatwall= findViewById(R.id.tvcapnhat);
+        progressBar= findViewById(R.id.progressloadbai);
+        CircleImageView logoangle= findViewById(R.id.imghinhanhcasi);
         Animation animation= AnimationUtils.loadAnimation(getApplicationContext(),R.anim.rorate);
         // Clearing first makes the rotation restart from its beginning each time the screen is
         // created.
@@ -181,7 +181,7 @@ public class NhacThanhCa_TinMung extends AppCompatActivity {
         logoangle.startAnimation(animation);
 
          // Final because the ad callback below captures it.
-         final LinearLayout  LoutQuangcaoBN=(LinearLayout)findViewById(R.id.quangcaobn);
+         final LinearLayout  LoutQuangcaoBN= findViewById(R.id.quangcaobn);
         // The listener is empty, so the banner load below does not wait for initialization to
         // finish.
         MobileAds.initialize(this, new OnInitializationCompleteListener() {

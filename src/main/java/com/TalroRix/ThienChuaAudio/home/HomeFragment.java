@@ -159,12 +159,12 @@ public class HomeFragment extends Fragment {
                 adLayout.setVisibility(View.VISIBLE);
             }
         });
-        nextButton = (ImageView) view.findViewById(R.id.btn_next);
-        playButton = (ImageView) view.findViewById(R.id.btn_play);
-        previousButton = (ImageView) view.findViewById(R.id.btn_pre);
-        titleView = (TextView) view.findViewById(R.id.tv_title_main);
-        TextView composerView = (TextView) view.findViewById(R.id.tv_tacgia_main);
-        controlLayout = (LinearLayout) view.findViewById(R.id.layout_controller);
+        nextButton = view.findViewById(R.id.btn_next);
+        playButton = view.findViewById(R.id.btn_play);
+        previousButton = view.findViewById(R.id.btn_pre);
+        titleView = view.findViewById(R.id.tv_title_main);
+        TextView composerView = view.findViewById(R.id.tv_tacgia_main);
+        controlLayout = view.findViewById(R.id.layout_controller);
 
         final ImageView imagecasi = view.findViewById(R.id.imghinhanhcasi);
         Animation rorate = AnimationUtils.loadAnimation(getContext(), R.anim.rorate);
@@ -173,25 +173,25 @@ public class HomeFragment extends Fragment {
         imagecasi.clearAnimation();
         imagecasi.startAnimation(rorate);
 
-        CardView n1 = (CardView) view.findViewById(R.id.h1);
-        CardView n2 = (CardView) view.findViewById(R.id.h2);
-        CardView n3 = (CardView) view.findViewById(R.id.h3);
-        CardView n4 = (CardView) view.findViewById(R.id.h4);
-        CardView n5 = (CardView) view.findViewById(R.id.h5);
-        CardView n6 = (CardView) view.findViewById(R.id.h6);
-        CardView n7 = (CardView) view.findViewById(R.id.h7);
-        CardView n8 = (CardView) view.findViewById(R.id.h8);
-        CardView n9 = (CardView) view.findViewById(R.id.h9);
-        CardView n10 = (CardView) view.findViewById(R.id.h10);
+        CardView n1 = view.findViewById(R.id.h1);
+        CardView n2 = view.findViewById(R.id.h2);
+        CardView n3 = view.findViewById(R.id.h3);
+        CardView n4 = view.findViewById(R.id.h4);
+        CardView n5 = view.findViewById(R.id.h5);
+        CardView n6 = view.findViewById(R.id.h6);
+        CardView n7 = view.findViewById(R.id.h7);
+        CardView n8 = view.findViewById(R.id.h8);
+        CardView n9 = view.findViewById(R.id.h9);
+        CardView n10 = view.findViewById(R.id.h10);
 
-        CardView n11 = (CardView) view.findViewById(R.id.h11);
-        CardView n12 = (CardView) view.findViewById(R.id.h12);
-        CardView n13 = (CardView) view.findViewById(R.id.h13);
-        CardView n14 = (CardView) view.findViewById(R.id.h14);
-        CardView n15 = (CardView) view.findViewById(R.id.h15);
-        CardView n16 = (CardView) view.findViewById(R.id.h16);
-        CardView n17 = (CardView) view.findViewById(R.id.h17);
-        CardView n18 = (CardView) view.findViewById(R.id.h18);
+        CardView n11 = view.findViewById(R.id.h11);
+        CardView n12 = view.findViewById(R.id.h12);
+        CardView n13 = view.findViewById(R.id.h13);
+        CardView n14 = view.findViewById(R.id.h14);
+        CardView n15 = view.findViewById(R.id.h15);
+        CardView n16 = view.findViewById(R.id.h16);
+        CardView n17 = view.findViewById(R.id.h17);
+        CardView n18 = view.findViewById(R.id.h18);
 
 
         // Each of the 18 cards follows the same pattern. The ad flow runs first, and the category
