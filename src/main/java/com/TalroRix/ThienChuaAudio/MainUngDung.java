@@ -48,7 +48,7 @@ public class MainUngDung  extends androidx.appcompat.app.AppCompatActivity imple
 
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         t.replace(R.id.main_fragment, f, "fragment");
-        t.setTransition(4099);
+        t.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         t.commit();
     }
 

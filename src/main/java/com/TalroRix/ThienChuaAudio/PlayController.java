@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.TalroRix.ThienChuaAudio.Module_Data.RepeatMode;
@@ -119,9 +120,9 @@ public interface PlayController extends IInterface {
                     reply.writeNoException();
                     if (_result1 != null) {
                         reply.writeInt(1);
-                        // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, which marks the
-                        // object as a return value. The proxy writes its arguments with 0.
-                        _result1.writeToParcel(reply, 1);
+                        // PARCELABLE_WRITE_RETURN_VALUE marks the object as a return value. The
+                        // proxy writes its arguments with 0.
+                        _result1.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -133,7 +134,7 @@ public interface PlayController extends IInterface {
                     reply.writeNoException();
                     if (_result2 != null) {
                         reply.writeInt(1);
-                        _result2.writeToParcel(reply, 1);
+                        _result2.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -183,9 +184,9 @@ public interface PlayController extends IInterface {
                     this.playPrevious();
                     reply.writeNoException();
                     return true;
-                // This is IBinder.INTERFACE_TRANSACTION. It answers with the bare descriptor and,
-                // unlike the other cases, checks no token and writes no exception header.
-                case 1598968902:
+                // It answers with the bare descriptor and, unlike the other cases, checks no token
+                // and writes no exception header.
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.TalroRix.ThienChuaAudio.IPlayController");
                     return true;
                 default:

@@ -133,9 +133,8 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
             @Override
             public void g() {
                 super.g();
-                // 0 is View.VISIBLE, so the banner container is shown only when the listener's g
-                // callback fires.
-                linearLayout.setVisibility(0);
+                // The banner container is shown only when the listener's g callback fires.
+                linearLayout.setVisibility(View.VISIBLE);
             }
         });
 
@@ -181,9 +180,8 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
                 }, 500);
             }
         });
-        // 1 is Context.BIND_AUTO_CREATE, so binding creates the service if it is not already
-        // running.
-        bindService(new Intent(getApplicationContext(), PlayService.class), this.serviceConnection, 1);
+        // BIND_AUTO_CREATE: binding creates the service if it is not already running.
+        bindService(new Intent(getApplicationContext(), PlayService.class), this.serviceConnection, BIND_AUTO_CREATE);
         registerPlaybackReceiver();
         this.nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
