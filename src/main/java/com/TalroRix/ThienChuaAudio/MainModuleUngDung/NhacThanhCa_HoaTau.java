@@ -65,22 +65,22 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
     public NhacThanhCa_HoaTau() {
         // The connection is built in the constructor so it already exists when onCreate passes it
         // to bindService.
-        ServiceConnection serviceConnection = new ServiceConnection() {
+        this.serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
                 // musicService stays null until this callback runs. The button handlers check for
                 // null before starting any task.
-                NhacThanhCa_HoaTau.this.musicService = PlayController.PlayControllerStub.asInterface(iBinder);
+                musicService = PlayController.PlayControllerStub.asInterface(iBinder);
                 try {
                     // Brings the UI in line with the service state at bind time, since broadcasts
                     // sent before this activity registered its receiver were never seen.
-                    NhacThanhCa_HoaTau.this.updatePlayerUi(NhacThanhCa_HoaTau.this.musicService.isPlaying());
+                    updatePlayerUi(musicService.isPlaying());
                     // Highlight the current song only when this list is the one being played
-                    if (NhacThanhCa_HoaTau.this.musicService.isPlaying() && NhacThanhCa_HoaTau.this.musicService.getCurrentSong().getTableName().equals("NhacThanhCa_HoaTau")) {
-                        NhacThanhCa_HoaTau.this.adapter.setSelectedPosition(NhacThanhCa_HoaTau.this.musicService.getCurrentIndex());
+                    if (musicService.isPlaying() && musicService.getCurrentSong().getTableName().equals("NhacThanhCa_HoaTau")) {
+                        adapter.setSelectedPosition(musicService.getCurrentIndex());
                     } else {
                         // -1 clears the highlight in the adapter.
-                        NhacThanhCa_HoaTau.this.adapter.setSelectedPosition(-1);
+                        adapter.setSelectedPosition(-1);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -91,10 +91,9 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
             public void onServiceDisconnected(ComponentName componentName) {
                 // Setting this back to null makes the null checks in the next, play and previous
                 // handlers skip calls after a disconnect.
-                NhacThanhCa_HoaTau.this.musicService = null;
+                musicService = null;
             }
         };
-        this.serviceConnection = serviceConnection;
     }
 
     @Override
@@ -111,12 +110,12 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
         this.controllerLayout = findViewById(R.id.layout_controller);
         TextView textView2 = findViewById(R.id.tvcapnhat);
         this.progressBar = findViewById(R.id.progressloadbai);
-        CircleImageView careImageView = findViewById(R.id.imghinhanhcasi);
+        CircleImageView circleImageView = findViewById(R.id.imghinhanhcasi);
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rorate);
         // Clearing first means the rotation restarts from the beginning instead of stacking on an
         // earlier animation.
-        careImageView.clearAnimation();
-        careImageView.startAnimation(animation);
+        circleImageView.clearAnimation();
+        circleImageView.startAnimation(animation);
         final LinearLayout linearLayout = findViewById(R.id.quangcaobn);
         // Nothing waits for initialization to finish, so the ad request below is sent right away.
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -124,7 +123,7 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        AdView adView = new AdView(NhacThanhCa_HoaTau.this);
+        AdView adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.Banner));
         adView.setAdSize(AdSize.i);
         linearLayout.addView(adView);
@@ -152,11 +151,11 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
             public void onSongsLoaded(List<Song> songs) {
                 // The adapter is changed only on the UI thread, whichever thread delivers
                 // onSongsLoaded.
-                NhacThanhCa_HoaTau.this.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        NhacThanhCa_HoaTau.this.adapter.setSongs(songs);
-                        NhacThanhCa_HoaTau.this.adapter.notifyDataSetChanged();
+                        adapter.setSongs(songs);
+                        adapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -164,18 +163,18 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
         this.adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
-                Intent intent = new Intent(NhacThanhCa_HoaTau.this.getApplicationContext(), PlayService.class);
+                Intent intent = new Intent(getApplicationContext(), PlayService.class);
                 intent.putExtra("myTable", "NhacThanhCa_HoaTau");
                 // A started service keeps running after onDestroy unbinds, so playback continues
                 // once this screen closes.
-                NhacThanhCa_HoaTau.this.startService(intent);
+                startService(intent);
                 // The 500 ms delay lets the start intent carrying "myTable" be delivered before
                 // the task calls into the service. position is the adapter position that was
                 // clicked.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        NhacThanhCa_HoaTau.this.new PlaySongTask(NhacThanhCa_HoaTau.this.getApplicationContext()).execute(Integer.valueOf(position));
+                        new PlaySongTask(getApplicationContext()).execute(position);
                     }
                 }, 500);
             }
@@ -186,10 +185,10 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
         this.nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (NhacThanhCa_HoaTau.this.musicService != null) {
+                if (musicService != null) {
                     // The tasks use musicService without a null check of their own, so this guard
                     // must stay in front of them.
-                    NhacThanhCa_HoaTau.this.new NextSongTask(NhacThanhCa_HoaTau.this.getApplicationContext()).execute(new Void[0]);
+                    new NextSongTask(getApplicationContext()).execute();
                 }
             }
         });
@@ -202,8 +201,8 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
                         // The check runs inside the delayed runnable, so it sees whether the
                         // service is bound when the 500 ms delay ends, not when the button was
                         // clicked.
-                        if (NhacThanhCa_HoaTau.this.musicService != null) {
-                            NhacThanhCa_HoaTau.this.new PlayPauseTask(NhacThanhCa_HoaTau.this.getApplicationContext()).execute(new Void[0]);
+                        if (musicService != null) {
+                            new PlayPauseTask(getApplicationContext()).execute();
                         }
                     }
                 }, 500);
@@ -212,8 +211,8 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
         this.previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (NhacThanhCa_HoaTau.this.musicService != null) {
-                    NhacThanhCa_HoaTau.this.new PreviousSongTask(NhacThanhCa_HoaTau.this.getApplicationContext()).execute(new Void[0]);
+                if (musicService != null) {
+                    new PreviousSongTask(getApplicationContext()).execute();
                 }
             }
         });
@@ -221,9 +220,9 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    if (NhacThanhCa_HoaTau.this.musicService != null && NhacThanhCa_HoaTau.this.musicService.isPlaying()) {
-                        Intent intent = new Intent(NhacThanhCa_HoaTau.this.getApplicationContext(), MediaPlayer.class);
-                        NhacThanhCa_HoaTau.this.startActivity(intent);
+                    if (musicService != null && musicService.isPlaying()) {
+                        Intent intent = new Intent(getApplicationContext(), MediaPlayer.class);
+                        startActivity(intent);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -253,15 +252,15 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 if ("action_pause".equals(action)) {
-                    NhacThanhCa_HoaTau.this.updatePlayerUi(false);
+                    updatePlayerUi(false);
                 } else if ("action_resume".equals(action)) {
-                    NhacThanhCa_HoaTau.this.updatePlayerUi(true);
+                    updatePlayerUi(true);
                 } else if ("action_play".equals(action)) {
-                    NhacThanhCa_HoaTau.this.updatePlayerUi(true);
-                    NhacThanhCa_HoaTau.this.adapter.setSelectedPosition(intent.getIntExtra("song_pos", -1));
+                    updatePlayerUi(true);
+                    adapter.setSelectedPosition(intent.getIntExtra("song_pos", -1));
                 } else if ("action_stop".equals(action)) {
-                    NhacThanhCa_HoaTau.this.adapter.setSelectedPosition(-1);
-                    NhacThanhCa_HoaTau.this.updatePlayerUi(false);
+                    adapter.setSelectedPosition(-1);
+                    updatePlayerUi(false);
                 }
             }
         };
@@ -274,11 +273,11 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
     }
 
     /**
-     * z sets the icon on its own, whatever the service reports. The title is only replaced while
+     * playing sets the icon on its own, whatever the service reports. The title is only replaced while
      * the service is playing, so the previous title stays after a pause or stop.
      */
-    public void updatePlayerUi(boolean z) {
-        this.playButton.setImageResource(z ? R.drawable.img_btn_pause : R.drawable.img_btn_play);
+    public void updatePlayerUi(boolean playing) {
+        this.playButton.setImageResource(playing ? R.drawable.img_btn_pause : R.drawable.img_btn_play);
         try {
             if (this.musicService != null && this.musicService.isPlaying()) {
                 try {
@@ -287,8 +286,8 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        } catch (RemoteException e2) {
-            e2.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
         }
     }
 
@@ -314,25 +313,24 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Integer... songId) {
-            // songId[0] is the clicked adapter position, boxed by Integer.valueOf when the task
-            // was executed.
-            NhacThanhCa_HoaTau.this.playSongAt(songId[0]);
+        protected Void doInBackground(Integer... positions) {
+            // positions[0] is the clicked adapter position.
+            playSongAt(positions[0]);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            NhacThanhCa_HoaTau.this.progressBar.setVisibility(View.INVISIBLE);
+            progressBar.setVisibility(View.INVISIBLE);
             // The player screen opens even when the service was unbound or the call failed,
             // because doInBackground always returns normally.
-            Intent intent = new Intent(NhacThanhCa_HoaTau.this.getApplicationContext(), MediaPlayer.class);
-            NhacThanhCa_HoaTau.this.startActivity(intent);
+            Intent intent = new Intent(getApplicationContext(), MediaPlayer.class);
+            startActivity(intent);
         }
 
         @Override
         protected void onPreExecute() {
-            NhacThanhCa_HoaTau.this.progressBar.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             super.onPreExecute();
         }
     }
@@ -347,9 +345,9 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... serviceId) {
+        protected Void doInBackground(Void... params) {
             try {
-                NhacThanhCa_HoaTau.this.musicService.playNext(false);
+                musicService.playNext(false);
                 return null;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -359,13 +357,13 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            NhacThanhCa_HoaTau.this.progressBar.setVisibility(View.INVISIBLE);
+            progressBar.setVisibility(View.INVISIBLE);
             super.onPostExecute(aVoid);
         }
 
         @Override
         protected void onPreExecute() {
-            NhacThanhCa_HoaTau.this.progressBar.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             super.onPreExecute();
         }
     }
@@ -376,9 +374,9 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... serviceId) {
+        protected Void doInBackground(Void... params) {
             try {
-                NhacThanhCa_HoaTau.this.musicService.togglePlayPause();
+                musicService.togglePlayPause();
                 return null;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -388,13 +386,13 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            NhacThanhCa_HoaTau.this.progressBar.setVisibility(View.INVISIBLE);
+            progressBar.setVisibility(View.INVISIBLE);
             super.onPostExecute(aVoid);
         }
 
         @Override
         protected void onPreExecute() {
-            NhacThanhCa_HoaTau.this.progressBar.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             super.onPreExecute();
         }
     }
@@ -405,9 +403,9 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... serviceId) {
+        protected Void doInBackground(Void... params) {
             try {
-                NhacThanhCa_HoaTau.this.musicService.playPrevious();
+                musicService.playPrevious();
                 return null;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -417,13 +415,13 @@ public class NhacThanhCa_HoaTau extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            NhacThanhCa_HoaTau.this.progressBar.setVisibility(View.INVISIBLE);
+            progressBar.setVisibility(View.INVISIBLE);
             super.onPostExecute(aVoid);
         }
 
         @Override
         protected void onPreExecute() {
-            NhacThanhCa_HoaTau.this.progressBar.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             super.onPreExecute();
         }
     }

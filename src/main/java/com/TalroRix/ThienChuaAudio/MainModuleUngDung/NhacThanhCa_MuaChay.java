@@ -64,7 +64,7 @@ public class NhacThanhCa_MuaChay extends AppCompatActivity {
             musicService = PlayController.PlayControllerStub.asInterface(service);
 
             try {
-                updatePlayButton(NhacThanhCa_MuaChay.this.musicService.isPlaying());
+                updatePlayButton(musicService.isPlaying());
                 if(musicService.isPlaying()){
                     // Highlight a row only when the playing song comes from this screen's table. A
                     // position from another table would point at an unrelated row here, so the
@@ -105,7 +105,7 @@ public class NhacThanhCa_MuaChay extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                NhacThanhCa_MuaChay.this.musicService.playNext(false);
+                musicService.playNext(false);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -133,7 +133,7 @@ public class NhacThanhCa_MuaChay extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                NhacThanhCa_MuaChay.this.musicService.togglePlayPause();
+                musicService.togglePlayPause();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -161,7 +161,7 @@ public class NhacThanhCa_MuaChay extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                NhacThanhCa_MuaChay.this.musicService.playPrevious();
+                musicService.playPrevious();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -398,7 +398,7 @@ public class NhacThanhCa_MuaChay extends AppCompatActivity {
             public void onClick(View v) {
                 // The player screen opens only while something is playing.
                 try {
-                    if(NhacThanhCa_MuaChay.this.musicService != null && NhacThanhCa_MuaChay.this.musicService.isPlaying()){
+                    if(musicService != null && musicService.isPlaying()){
                         Intent intent = new Intent(getApplicationContext(), MediaPlayer.class);
                         startActivity(intent);
                     }

@@ -343,7 +343,7 @@ public class NhacThanhCa_TinLanh extends AppCompatActivity {
         // Setting the field to null after unbinding keeps a second pass through here from
         // unbinding again.
         if (serviceConnection != null) {
-            ( this).unbindService(serviceConnection);
+            unbindService(serviceConnection);
             serviceConnection = null;
         }
     }

@@ -237,9 +237,9 @@ public class NhacThanhCa_TinMung extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // The table name sent here tells the service which song list to play from.
-                Intent it =new Intent(NhacThanhCa_TinMung.this.getApplicationContext(), PlayService.class);
+                Intent it =new Intent(getApplicationContext(), PlayService.class);
                 it.putExtra("myTable","NhacThanhCa_TinMung");
-                NhacThanhCa_TinMung.this.startService(it);
+                startService(it);
                 Handler ha = new Handler();
                 // The song task runs after a fixed 500 ms delay. The delay is not tied to the
                 // service having handled the start intent.
