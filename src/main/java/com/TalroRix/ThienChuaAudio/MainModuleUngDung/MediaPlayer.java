@@ -84,8 +84,8 @@ public class MediaPlayer extends AppCompatActivity {
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
-        public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-            musicService = PlayController.PlayControllerStub.asInterface(arg1);
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            musicService = PlayController.PlayControllerStub.asInterface(service);
 
             try {
                 updatePlayState(musicService.isPlaying());
@@ -96,7 +96,7 @@ public class MediaPlayer extends AppCompatActivity {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             stopProgressUpdates();
             musicService = null;
         }
@@ -150,9 +150,9 @@ public class MediaPlayer extends AppCompatActivity {
         }
 
         @Override
-        protected Integer doInBackground(String... pass) {
+        protected Integer doInBackground(String... paths) {
             MediaMetadataRetriever meta = new MediaMetadataRetriever();
-            meta.setDataSource(pass[0], new HashMap<String, String>());
+            meta.setDataSource(paths[0], new HashMap<String, String>());
             return Integer.parseInt(meta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         }
 
@@ -162,9 +162,9 @@ public class MediaPlayer extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Integer i) {
-            duration = i;
-            lengthText.setText(TimeFormatter.formatDuration(i));
+        protected void onPostExecute(Integer durationMs) {
+            duration = durationMs;
+            lengthText.setText(TimeFormatter.formatDuration(durationMs));
         }
     }
 
@@ -221,8 +221,8 @@ public class MediaPlayer extends AppCompatActivity {
     /**
      * Modes other than LOOP and LOOP_SINGLE leave the icon and repeatSingle unchanged.
      */
-    private void updateRepeatButton(RepeatMode media) {
-        switch (media) {
+    private void updateRepeatButton(RepeatMode mode) {
+        switch (mode) {
             case LOOP:
                 repeatButton.setImageResource(R.drawable.urepeat);
                 repeatSingle = false;
@@ -426,7 +426,7 @@ public class MediaPlayer extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... pass) {
+        protected Void doInBackground(Void... params) {
             try {
                 musicService.playPrevious();
             } catch (RemoteException e) {
@@ -442,9 +442,9 @@ public class MediaPlayer extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Void a) {
+        protected void onPostExecute(Void result) {
             loadingBar.setVisibility(View.INVISIBLE);
-            super.onPostExecute(a);
+            super.onPostExecute(result);
         }
     }
 
@@ -466,7 +466,7 @@ public class MediaPlayer extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... pass) {
+        protected Void doInBackground(Void... params) {
             try {
                 musicService.togglePlayPause();
             } catch (RemoteException e) {
@@ -482,7 +482,7 @@ public class MediaPlayer extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... o) {
+        protected Void doInBackground(Void... params) {
             try {
                 musicService.playNext(false);
             } catch (RemoteException e) {
@@ -498,9 +498,9 @@ public class MediaPlayer extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Void a) {
+        protected void onPostExecute(Void result) {
             loadingBar.setVisibility(View.INVISIBLE);
-            super.onPostExecute(a);
+            super.onPostExecute(result);
         }
     }
 }

@@ -81,7 +81,7 @@ public class NhacThanhCa_DamCuoi extends AppCompatActivity {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             // Cleared so the null checks in the button handlers stop new tasks from starting while
             // unbound.
             musicService = null;
@@ -329,7 +329,7 @@ public class NhacThanhCa_DamCuoi extends AppCompatActivity {
         loader.start();
         adapter.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(android.widget.AdapterView<?> arg0, android.view.View view, final int position, long arg3) {
+            public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, final int position, long id) {
                 // The service is started with the table name, not just bound. A started service
                 // keeps running after this screen unbinds.
                 Intent intent1 = new Intent(getApplicationContext(), PlayService.class);

@@ -174,8 +174,8 @@ public class NhacThanhCa_GiaDinh extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Integer... voids) {
-            playSongAt(voids[0]);
+        protected Void doInBackground(Integer... positions) {
+            playSongAt(positions[0]);
             return null;
         }
 

@@ -55,7 +55,7 @@ public class NhacThanhCa_HayNhat extends AppCompatActivity {
     ProgressBar progressBar;
     TextView tvTitle;
     PlayController musicService;
-    BroadcastReceiver r;
+    BroadcastReceiver receiver;
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -126,19 +126,19 @@ public class NhacThanhCa_HayNhat extends AppCompatActivity {
     }
 
     private void registerActionReceiver() {
-        r = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                final String a = intent.getAction();
+                final String action = intent.getAction();
 
-                if ("action_pause".equals(a)) {
+                if ("action_pause".equals(action)) {
                     updatePlayButton(false);
-                } else if ("action_resume".equals(a)) {
+                } else if ("action_resume".equals(action)) {
                     updatePlayButton(true);
-                } else if ("action_stop".equals(a)) {
+                } else if ("action_stop".equals(action)) {
                     songAdapter.setSelectedPosition(-1);
                     updatePlayButton(false);
-                } else if ("action_play".equals(a)) {
+                } else if ("action_play".equals(action)) {
                     updatePlayButton(true);
                     // A broadcast without "song_pos" yields -1, which clears the highlight just as
                     // action_stop does.
@@ -154,11 +154,11 @@ public class NhacThanhCa_HayNhat extends AppCompatActivity {
         filter.addAction("action_stop");
         // The filter limits delivery to the four actions handled above. Any other action never
         // reaches onReceive.
-        registerReceiver(r, filter);
+        registerReceiver(receiver, filter);
     }
 
-    public void updatePlayButton(boolean b) {
-        btnPlay.setImageResource(b ? R.drawable.img_btn_pause : R.drawable.img_btn_play);
+    public void updatePlayButton(boolean playing) {
+        btnPlay.setImageResource(playing ? R.drawable.img_btn_pause : R.drawable.img_btn_play);
         try {
             // The title is refreshed only while the service is connected and playing, so after a
             // pause the last title stays on screen.
@@ -401,7 +401,7 @@ public class NhacThanhCa_HayNhat extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(r);
+        unregisterReceiver(receiver);
         // The field is nulled after unbinding, so a later pass through onDestroy cannot unbind the
         // same connection twice.
         if (serviceConnection != null) {

@@ -166,11 +166,11 @@ public class PlayService extends Service {
 
 
     /**
-     * auto=true steps forward and false steps back. With 5 songs in LOOP, forward from 4 gives 0
+     * forward=true steps forward and false steps back. With 5 songs in LOOP, forward from 4 gives 0
      * and back from 0 gives 4. In NORMAL, forward from 4 gives 5 and back from 0 gives -1. Neither
      * index has a song, so playAt stops playback.
      */
-    private int computeNextIndex(boolean auto, boolean canLoop) {
+    private int computeNextIndex(boolean forward, boolean canLoop) {
         switch (repeatMode) {
             // Repeats the same song only when canLoop is true. The notification's next button
             // passes false, and previous always passes false.
@@ -182,7 +182,7 @@ public class PlayService extends Service {
             case LOOP:
                 // From currentIndex -1 (nothing played), forward gives 0 and back gives -2, which
                 // has no song.
-                if (auto) {
+                if (forward) {
                     // không quá giới hạn
                     if (currentIndex == playlist.size() - 1) {
                         return 0;
@@ -197,7 +197,7 @@ public class PlayService extends Service {
                     }
                 }
             case NORMAL:
-                if (auto) {
+                if (forward) {
                     return currentIndex + 1;
                 } else {
                     return currentIndex - 1;

@@ -132,14 +132,14 @@ private final Context context;
      * Does not notify the adapter, so callers must refresh it afterwards, for example through
      * setSelectedPosition. tintList is set here, before any song row can bind.
      */
-    public void setSongs(List<Song> _songs) {
+    public void setSongs(List<Song> songs) {
         // sử dụng để nhuộm màu
         tintList = ColorStateList.valueOf(context.getResources().getColor(R.color.tabbackground));
         items.clear();
         // Đây là phần tử đầu tiên
         items.add(0);
         // Thêm tất cả cả khúc
-        items.addAll(_songs);
+        items.addAll(songs);
     }
 
     /**

@@ -37,9 +37,9 @@ public class SongLoader {
 
         }
     }
-	public SongLoader(Context context, LoadListener listener,String Query) {
+	public SongLoader(Context context, LoadListener listener,String query) {
 		this.context = context;
-		this.query = Query;
+		this.query = query;
 		this.listener = listener;
 	}
 
@@ -77,11 +77,11 @@ public class SongLoader {
 		int positions = 0;
 		while (positions < this.songs.size()) {
 			String title = this.songs.get(positions).getTitle();
-			String saii = this.songs.get(positions).getArtist();
+			String artist = this.songs.get(positions).getArtist();
 			String path = this.songs.get(positions).getPath();
-			String ablum = this.songs.get(positions).getAlbum();
+			String album = this.songs.get(positions).getAlbum();
 			long duration = this.songs.get(positions).getDuration();
-			Song song = new Song(saii, path, title, ablum, 100000, duration);
+			Song song = new Song(artist, path, title, album, 100000, duration);
 			songs.add(song);
 			positions++;
 		}
