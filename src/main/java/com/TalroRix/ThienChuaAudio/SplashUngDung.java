@@ -38,7 +38,7 @@ import java.io.IOException;
 public class SplashUngDung extends androidx.appcompat.app.AppCompatActivity {
 
 
-    String dataKey;
+    String dataUrl;
     File storageDir;
     /**
      * This field is static and set in onCreate. startDownload reads it as the target folder, so it
@@ -55,14 +55,14 @@ public class SplashUngDung extends androidx.appcompat.app.AppCompatActivity {
      * otherwise its internal files directory.
      */
     public static String getStoragePath(Context context) {
-        boolean android = false;
+        boolean externalMounted = false;
         String path = "";
 
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            android = true;
+            externalMounted = true;
         }
 
-        if (android == true) {
+        if (externalMounted) {
             Context appContext = context.getApplicationContext();
             path = androidx.core.content.ContextCompat.getExternalFilesDirs(appContext, null)[0]
                     .getAbsolutePath();
@@ -120,7 +120,7 @@ public class SplashUngDung extends androidx.appcompat.app.AppCompatActivity {
         } else {
             // The file name is appended straight to the string resource, so any separator must
             // already end that resource. The same name is used for the saved file.
-            String url = dataKey + "SH_NhacTalroRix_NhacThienChuaMP3.jpg";
+            String url = dataUrl + "SH_NhacTalroRix_NhacThienChuaMP3.jpg";
             String dirPath = storagePath;
             String fileName = "SH_NhacTalroRix_NhacThienChuaMP3.jpg";
             a_2 request = g.a(url, dirPath, fileName).a();
@@ -215,7 +215,7 @@ public class SplashUngDung extends androidx.appcompat.app.AppCompatActivity {
         // The window may extend under the system bars. The spaceview below is shown only when a
         // navigation bar takes room.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-        dataKey = getString(R.string.uuuu);
+        dataUrl = getString(R.string.uuuu);
         progressBar = findViewById(R.id.progress);
         progressText = findViewById(R.id.progress_text);
         LinearLayout v_space = findViewById(R.id.spaceview);
@@ -230,9 +230,6 @@ public class SplashUngDung extends androidx.appcompat.app.AppCompatActivity {
         editor.apply();
         storageDir = new File(getStoragePath(getApplicationContext()));
         storagePath = storageDir.getPath();
-        String filePath;
-        filePath = getStoragePath(getApplicationContext()) + "/SH_NhacTalroRix_NhacThienChuaMP3.jpg";
-        File f_dl = new File(filePath);
         AdManager.getInstance().init(getApplicationContext());
         startDownload();
 

@@ -29,9 +29,9 @@ public class TimeFormatter {
 	public static String formatDuration(long ms) {
 		final int seconds = (int) (ms / 1000);
 		final int minutes = seconds / 60;
-		final int zeroSeconds = seconds % 60;
+		final int remainingSeconds = seconds % 60;
 
-		return (padTwoDigits(minutes) + ":" + padTwoDigits(zeroSeconds));
+		return (padTwoDigits(minutes) + ":" + padTwoDigits(remainingSeconds));
 	}
 
 }
