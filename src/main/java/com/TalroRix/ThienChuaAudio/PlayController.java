@@ -294,8 +294,7 @@ public interface PlayController extends IInterface {
                     // Same rule as the void calls with the test inverted. A false transact with a
                     // default set is answered by the default; every other case reads the reply.
                     if (!_status && getDefaultImpl() != null) {
-                        Song state = getDefaultImpl().getCurrentSong();
-                        return state;
+                        return getDefaultImpl().getCurrentSong();
                     }
 
                     _reply.readException();
@@ -346,8 +345,7 @@ public interface PlayController extends IInterface {
                     _data.writeInterfaceToken("com.TalroRix.ThienChuaAudio.IPlayController");
                     boolean _status = this.remote.transact(8, _data, _reply, 0);
                     if (!_status && getDefaultImpl() != null) {
-                        _result = getDefaultImpl().getCurrentPosition();
-                        return _result;
+                        return getDefaultImpl().getCurrentPosition();
                     }
 
                     _reply.readException();
@@ -370,8 +368,7 @@ public interface PlayController extends IInterface {
                     boolean _status = this.remote.transact(7, _data, _reply, 0);
                     if (_status || getDefaultImpl() == null) {
                         _reply.readException();
-                        _result = 0 != _reply.readInt();
-                        return _result;
+                        return 0 != _reply.readInt();
                     }
 
                     _result = getDefaultImpl().isPlaying();
@@ -413,8 +410,7 @@ public interface PlayController extends IInterface {
                     _data.writeInterfaceToken("com.TalroRix.ThienChuaAudio.IPlayController");
                     boolean _status = this.remote.transact(4, _data, _reply, 0);
                     if (!_status && getDefaultImpl() != null) {
-                        RepeatMode media = getDefaultImpl().getRepeatMode();
-                        return media;
+                        return getDefaultImpl().getRepeatMode();
                     }
 
                     _reply.readException();
@@ -480,8 +476,7 @@ public interface PlayController extends IInterface {
                     _data.writeInterfaceToken("com.TalroRix.ThienChuaAudio.IPlayController");
                     boolean _status = this.remote.transact(1, _data, _reply, 0);
                     if (!_status && getDefaultImpl() != null) {
-                        _result = getDefaultImpl().getCurrentIndex();
-                        return _result;
+                        return getDefaultImpl().getCurrentIndex();
                     }
 
                     _reply.readException();
