@@ -194,14 +194,14 @@ public class NhacThanhCa_HopXuong extends AppCompatActivity {
             }
 
         });
-        BaseAdView adViewa = new AdView(this);
-        adViewa.setAdUnitId(getString(R.string.Banner));
-        adViewa.setAdSize(AdSize.i);
-        banner.addView(adViewa);
+        BaseAdView adView = new AdView(this);
+        adView.setAdUnitId(getString(R.string.Banner));
+        adView.setAdSize(AdSize.i);
+        banner.addView(adView);
 
-        AdRequest adRequestSpla = new AdRequest.Builder().build();
-        adViewa.loadAd(adRequestSpla);
-        adViewa.setAdListener(new AdListener() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
             public void g() {
                 super.g();
